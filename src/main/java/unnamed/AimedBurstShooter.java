@@ -1,0 +1,65 @@
+package unnamed;
+
+public class AimedBurstShooter extends Shooter { 
+
+
+	public void setActive(boolean b) {
+		active = b;
+		if (active) setPosition(limitX / 2, 0); 
+	}
+	
+	public void update() {
+		if (active) tick++;    
+		if (getY() > limitY) setActive(false);
+	}
+	
+	public void fire(int x, int y) {   
+		//RebirthCanvas.enemyBulletImages[] == enemy bullet
+		int level = 3 - RebirthCanvas.difficulty / 2, speed = 5 - level;
+		
+		if (tick % (36 * level) > 29 && tick % (36 * level) <= 33) { 
+			if (tick % 3 == 0) { 
+				for (int i = 0; i < RebirthCanvas.enemyBullets.length; i++) {  
+					if (!((Bullet)RebirthCanvas.enemyBullets[i]).active) { 
+						RebirthCanvas.enemyBullets[i].launch(getX() + getWidth() / 2 , getY() + getHeight());    
+						RebirthCanvas.enemyBullets[i].setImage(RebirthCanvas.enemyBulletImages[0], RebirthCanvas.enemyBulletImages[0].getWidth(), RebirthCanvas.enemyBulletImages[0].getHeight());
+						RebirthCanvas.enemyBullets[i].dx = 0;
+						RebirthCanvas.enemyBullets[i].dy = speed;
+						break;
+					} 
+				} 
+			}     
+		}
+		
+		if (tick % (36 * level) == 20 * level) {    
+			for (int i = 0; i < RebirthCanvas.enemyBullets.length; i++) {  
+				if (!((Bullet)RebirthCanvas.enemyBullets[i]).active){
+					RebirthCanvas.enemyBullets[i].launch(getX() + getWidth() / 2 , getY() + getHeight()); 	
+					RebirthCanvas.enemyBullets[i].setImage(RebirthCanvas.enemyBulletImages[0], RebirthCanvas.enemyBulletImages[0].getWidth(), RebirthCanvas.enemyBulletImages[0].getHeight());
+					RebirthCanvas.enemyBullets[i].dx = speed           *(x - getX())        /((x - getX()) * (x - getX()) + (y - getY()) * (y - getY()))   *((x - getX()) * (x - getX()) + (y - getY()) * (y - getY()));
+					RebirthCanvas.enemyBullets[i].dy = speed           *(y - getY())        /((x - getX()) * (x - getX()) + (y - getY()) * (y - getY()))   *((x - getX()) * (x - getX()) + (y - getY()) * (y - getY()));
+				    break;
+				}
+			}
+			for (int i = 0; i < RebirthCanvas.enemyBullets.length; i++) {  
+				if (!((Bullet)RebirthCanvas.enemyBullets[i]).active) { 
+					RebirthCanvas.enemyBullets[i].launch(getX() + getWidth() / 2 , getY() + getHeight());   
+					RebirthCanvas.enemyBullets[i].setImage(RebirthCanvas.enemyBulletImages[0], RebirthCanvas.enemyBulletImages[0].getWidth(), RebirthCanvas.enemyBulletImages[0].getHeight());
+					RebirthCanvas.enemyBullets[i].dx = 1 + speed           *(x - getX())        /((x - getX()) * (x - getX()) + (y - getY()) * (y - getY()))   *((x - getX()) * (x - getX()) + (y - getY()) * (y - getY()));
+					RebirthCanvas.enemyBullets[i].dy = -1 + speed          *(y - getY())        /((x - getX()) * (x - getX()) + (y - getY()) * (y - getY()))   *((x - getX()) * (x - getX()) + (y - getY()) * (y - getY())) ;
+					break; 
+				} 
+			}
+			for (int i = 0; i < RebirthCanvas.enemyBullets.length; i++) {  
+				if (!((Bullet)RebirthCanvas.enemyBullets[i]).active) {  
+					RebirthCanvas.enemyBullets[i].launch(getX() + getWidth() / 2 , getY() + getHeight());    
+					RebirthCanvas.enemyBullets[i].setImage(RebirthCanvas.enemyBulletImages[0], RebirthCanvas.enemyBulletImages[0].getWidth(), RebirthCanvas.enemyBulletImages[0].getHeight());
+					RebirthCanvas.enemyBullets[i].dx = -1 + speed          *(x - getX())        /((x - getX()) * (x - getX()) + (y - getY()) * (y - getY()))   *((x - getX()) * (x - getX()) + (y - getY()) * (y - getY()));
+					RebirthCanvas.enemyBullets[i].dy = -1 + speed          *(y - getY())        /((x - getX()) * (x - getX()) + (y - getY()) * (y - getY()))   *((x - getX()) * (x - getX()) + (y - getY()) * (y - getY())) ;
+					break; 
+				}  
+			}
+			return;
+		}
+	}
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+
+public class MidiPlayer {
+
+	public MidiPlayer(String midiFile, int loops) {
+
+		try {
+
+			player = Manager.createPlayer(getClass().getResourceAsStream(midiFile), "audio/midi");
+			player.realize();
+			player.setLoopCount(loops);
+			player.prefetch();
+		} catch (Exception e) {
+		}
+
+	}
+
+	public void play() {
+
+		try {
+			player.start();
+		} catch (Exception e) {
+		}
+	}
+
+	public void rewind() {
+
+		try {
+			if (player.getState() == Player.STARTED) {
+				player.stop();
+			}
+
+			player.setMediaTime(0L);
+		} catch (MediaException e) {
+		}
+	}
+
+	public Player player;
+}

@@ -1,0 +1,78 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public class Turret extends Shooter{
+
+	private int fireRate = 3 - Game.difficulty/2;
+
+	public Turret(Image img, int x, int y) {
+		super(img, x, y);
+		super.setLayer(2);
+		super.setDrift((1000+fireRate*500)/3);// difficulty
+	}
+	
+	public void update() {
+		if(active) {
+		}
+		else {
+			
+		}
+		if(getY() > limitY) {
+			setActive(false);
+		}
+		if(active) {
+			
+		}
+	}
+
+	public void fire(int x, int y) {
+		
+		spawnBullets(x, y);
+	}
+	
+	// Spawn positions are taken from the turret itself, not from the arguments
+	private void spawnBullets(int x, int y) {
+		int baby = 5-fireRate;
+		if(
+			(tick % (80) >= 0  
+			&& tick % (80)< 20
+			) && tick % 4 == 0) {
+			int j = 0;
+			for(int i = 0; i< Game.enemyBullets.length; i++) {
+				if(!((Bullet) Game.enemyBullets[i]).active) {
+						
+					Game.enemyBullets[i]
+					.setImage(
+						Game.enemyBulletImages[1],
+						Game.enemyBulletImages[1].getWidth(), 
+						Game.enemyBulletImages[1].getHeight()
+					);
+						
+					j++;
+					if(j == 1) {
+						Game.enemyBullets[i]
+						.fire(
+							getX()+width/6-Game.enemyBulletImages[2].getWidth()/2,
+							getY()+getHeight()/2
+						);
+							
+						Game.enemyBullets[i].drift = 0;
+						Game.enemyBullets[i].speed = 6;
+					}else if(j == 2) {
+						Game.enemyBullets[i]
+						.fire(
+							getX()+width-width/6-Game.enemyBulletImages[2].getWidth()/2,
+							getY()+getHeight()/2
+						);
+						Game.enemyBullets[i].drift = 0;
+						Game.enemyBullets[i].speed = 6;
+					}
+				}
+				if(j == 2){
+					break;
+				}
+			}
+		}
+	}
+}

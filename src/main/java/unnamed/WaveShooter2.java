@@ -1,0 +1,39 @@
+package unnamed;
+
+public class WaveShooter2 extends Shooter {
+
+
+	public void setActive(boolean b) {
+		active = b; 
+		if (active) setPosition(limitX / 2, 0);  
+	}
+	
+	public void update() {
+		if (active) tick++;     
+		if (getY() > limitY) setActive(false);
+	}
+	
+	public void fire(int x, int y) {    
+		//RebirthCanvas.enemyBulletImages[] == enemy bullet
+		int level = 3 - RebirthCanvas.difficulty / 2, speed = 6 - level ;
+		if (tick % (28 * level) > 16 && tick % (28 * level) <= 27) {  
+			if (tick % 3 == 0) {     
+				for (int i = 0; i < RebirthCanvas.enemyBullets.length; i++) {  
+					if (!((Bullet)RebirthCanvas.enemyBullets[i]).active) {  
+						RebirthCanvas.enemyBullets[i].launch(getX() + getWidth() / 2 , getY() + getHeight());     
+						RebirthCanvas.enemyBullets[i].setImage(RebirthCanvas.enemyBulletImages[0], RebirthCanvas.enemyBulletImages[0].getWidth(), RebirthCanvas.enemyBulletImages[0].getHeight());
+						RebirthCanvas.enemyBullets[i].dx = 0;
+						RebirthCanvas.enemyBullets[i].dy = speed + 1; 
+						break;
+					} 
+				} 
+			}    
+		}          
+		if (tick % (28 * level) == 14 * level) {        
+			// these values are computed but never used
+			int index = 0;
+			int nextSpeed = speed + 1;
+			int count = 0;
+		}
+	}
+}
