@@ -23,14 +23,14 @@ public abstract class Actor extends Sprite{
 		
 	}
 	
-	public void setLimits(int x, int y) {
+	public void setScreenSize(int x, int y) {
 		limitX = x;
 		limitY = y;
 	}
 	
 	public abstract void update();
 
-	public void paintIfActive(Graphics g) {
+	public void draw(Graphics g) {
 		if(active) {
 			paint(g);
 		}

@@ -1,6 +1,12 @@
 package unnamed;
 
+import javax.microedition.lcdui.Image;
+
 public class AimedSpreadShooter extends Shooter { 
+
+	public AimedSpreadShooter(Image image, int frameWidth, int frameHeight) {
+		super(image, frameWidth, frameHeight);
+	}
 
 
 	public void setActive(boolean b) {
@@ -15,7 +21,7 @@ public class AimedSpreadShooter extends Shooter {
 	
 	public void fire(int x, int y) {   
 		//RebirthCanvas.enemyBulletImages[] == enemy bullet
-		int level = 3 - RebirthCanvas.difficulty / 2, speed = 5 - level;
+		int level = 3 - RebirthCanvas.missionNumber / 2, speed = 5 - level;
 		
 		if (tick % (36 * level) > 26 && tick % (36 * level) <= 34) { 
 			if (tick % 3 == 0) { 

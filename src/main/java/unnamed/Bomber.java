@@ -7,7 +7,7 @@ public class Bomber extends Shooter{
 	public Bomber(Image img, int x, int y) {
 		super(img, x, y);
 		super.setLayer(1);
-		super.setDrift(1);
+		super.setHealth(1);
 	}
 
 	public void setActive(boolean a) {
@@ -27,27 +27,27 @@ public class Bomber extends Shooter{
 	}
 
 	public void fire(int x, int y) {
-		int fR = 3-Game.difficulty/2;
+		int fR = 3-RebirthCanvas.missionNumber/2;
 		int baby = 5-fR;
 		if(tick == 40*fR) {
 			int dx = 0;
 			int dy = 1+baby;
-			for(int i = 0; i< Game.enemyBullets.length; i++) {
-				if(!((Bullet) Game.enemyBullets[i]).active) {
-						Game.enemyBullets[i]
-						.fire(
+			for(int i = 0; i< RebirthCanvas.enemyBullets.length; i++) {
+				if(!((Bullet) RebirthCanvas.enemyBullets[i]).active) {
+						RebirthCanvas.enemyBullets[i]
+						.launch(
 							getX()+getWidth()/2,
 							getY()+getHeight()
 						);
-						Game.enemyBullets[i]
+						RebirthCanvas.enemyBullets[i]
 						.setImage(
-							Game.enemyBulletImages[3], 
-							Game.enemyBulletImages[3].getWidth(), 
-							Game.enemyBulletImages[3].getHeight()
+							RebirthCanvas.enemyBulletImages[3], 
+							RebirthCanvas.enemyBulletImages[3].getWidth(), 
+							RebirthCanvas.enemyBulletImages[3].getHeight()
 						);
 						
-						Game.enemyBullets[i].drift = dx;
-						Game.enemyBullets[i].speed = dy;
+						RebirthCanvas.enemyBullets[i].dx = dx;
+						RebirthCanvas.enemyBullets[i].dy = dy;
 						break;
 				}
 			}

@@ -8,7 +8,7 @@ public class DelayedShooter extends Shooter {
 		super(image, frameWidth, frameHeight); 
 		
 		super.setLayer(2); 
-		super.setDrift(60); 
+		super.setHealth(60); 
 		super.setSpeed(2);
 	}
 	
@@ -24,7 +24,7 @@ public class DelayedShooter extends Shooter {
 	
 	public void fire(int x, int y) {  
 		//RebirthCanvas.enemyBulletImages[] == enemy bullet
-		int level = 3 - RebirthCanvas.difficulty / 2, speed = 9 - level;
+		int level = 3 - RebirthCanvas.missionNumber / 2, speed = 9 - level;
 		int acceleratedSpeed = 6 - level;
 		
 		if (tick % (28 * level) > 16 && tick % (28 * level) <= 27) {  

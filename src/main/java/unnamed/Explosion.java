@@ -79,7 +79,7 @@ public class Explosion {
 		
 	}
 	
-	public void paint(Graphics g) {
+	public void draw(Graphics g) {
 		try { 
 		if(frame > frameCount) finished = true; 
 		if (!finished) {                             
@@ -93,7 +93,7 @@ public class Explosion {
 		}
 	}
 	
-	public void paintFrame(Graphics g, int type) {
+	public void drawFrame(Graphics g, int type) {
 		try { 
 			if (!finished){
 				switch (type) {
@@ -128,7 +128,7 @@ public class Explosion {
 		}
 		}		
 	 
-      public boolean isFinished() {
+      public boolean update() {
     	  return finished;	   
       }
 }

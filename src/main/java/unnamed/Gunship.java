@@ -7,12 +7,12 @@ public class Gunship extends Shooter{
 	private int startY = 55;
 	private int startX = 60;
 	
-	private int fireRate = 3 - Game.difficulty/2;
+	private int fireRate = 3 - RebirthCanvas.missionNumber/2;
 
 	public Gunship(Image img, int x, int y) {
 		super(img, x, y);
 		super.setLayer(2);
-		super.setDrift(1000+fireRate*500);// difficulty
+		super.setHealth(1000+fireRate*500);// difficulty
 	}
 	
 	public void update() {
@@ -42,34 +42,34 @@ public class Gunship extends Shooter{
 			&& tick % (80)< 20
 			) && tick % 4 == 0) {
 			int j = 0;
-			for(int i = 0; i< Game.enemyBullets.length; i++) {
-				if(!((Bullet) Game.enemyBullets[i]).active) {
+			for(int i = 0; i< RebirthCanvas.enemyBullets.length; i++) {
+				if(!((Bullet) RebirthCanvas.enemyBullets[i]).active) {
 						
-						Game.enemyBullets[i]
+						RebirthCanvas.enemyBullets[i]
 						.setImage(
-							Game.enemyBulletImages[1],
-							Game.enemyBulletImages[1].getWidth(), 
-							Game.enemyBulletImages[1].getHeight()
+							RebirthCanvas.enemyBulletImages[1],
+							RebirthCanvas.enemyBulletImages[1].getWidth(), 
+							RebirthCanvas.enemyBulletImages[1].getHeight()
 						);
 						
 						j++;
 						if(j == 1) {
-							Game.enemyBullets[i]
-							.fire(
-								getX()+width/6-Game.enemyBulletImages[2].getWidth()/2,
+							RebirthCanvas.enemyBullets[i]
+							.launch(
+								getX()+width/6-RebirthCanvas.enemyBulletImages[2].getWidth()/2,
 								getY()+getHeight()/2
 							);
 							
-							Game.enemyBullets[i].drift = 0;
-							Game.enemyBullets[i].speed = 6;
+							RebirthCanvas.enemyBullets[i].dx = 0;
+							RebirthCanvas.enemyBullets[i].dy = 6;
 						}else if(j == 2) {
-							Game.enemyBullets[i]
-							.fire(
-								getX()+width-width/6-Game.enemyBulletImages[2].getWidth()/2,
+							RebirthCanvas.enemyBullets[i]
+							.launch(
+								getX()+width-width/6-RebirthCanvas.enemyBulletImages[2].getWidth()/2,
 								getY()+getHeight()/2
 							);
-							Game.enemyBullets[i].drift = 0;
-							Game.enemyBullets[i].speed = 6;
+							RebirthCanvas.enemyBullets[i].dx = 0;
+							RebirthCanvas.enemyBullets[i].dy = 6;
 						}
 				}
 				if(j == 2){
@@ -78,88 +78,88 @@ public class Gunship extends Shooter{
 			}
 		}
 		if(tick == 40*fireRate) {
-			for(int i = 0; i< Game.enemyBullets.length; i++) {
-				if(!((Bullet) Game.enemyBullets[i]).active) {
-							Game.enemyBullets[i]
-							.fire(
+			for(int i = 0; i< RebirthCanvas.enemyBullets.length; i++) {
+				if(!((Bullet) RebirthCanvas.enemyBullets[i]).active) {
+							RebirthCanvas.enemyBullets[i]
+							.launch(
 								getX()+getWidth()/2,
 								getY()+getHeight()
 							);
-							Game.enemyBullets[i]
+							RebirthCanvas.enemyBullets[i]
 							.setImage(
-								Game.enemyBulletImages[4], 
-								Game.enemyBulletImages[4].getWidth(), 
-								Game.enemyBulletImages[4].getHeight()
+								RebirthCanvas.enemyBulletImages[4], 
+								RebirthCanvas.enemyBulletImages[4].getWidth(), 
+								RebirthCanvas.enemyBulletImages[4].getHeight()
 							);
 							
-							Game.enemyBullets[i].drift = 0;
-							Game.enemyBullets[i].speed = baby;
+							RebirthCanvas.enemyBullets[i].dx = 0;
+							RebirthCanvas.enemyBullets[i].dy = baby;
 							break;
 				}
 			}
 		}
 		if(tick% (36*fireRate) == 35) {
 			int i = 0;
-			while(i < Game.enemyBullets.length) {
+			while(i < RebirthCanvas.enemyBullets.length) {
 				
-				if(!((Bullet) Game.enemyBullets[i]).active) {
-					Game.enemyBullets[i]
-							.fire(
+				if(!((Bullet) RebirthCanvas.enemyBullets[i]).active) {
+					RebirthCanvas.enemyBullets[i]
+							.launch(
 								getX()+getWidth()/2,
 								getY()+getHeight()
 							);
-							Game.enemyBullets[i]
+							RebirthCanvas.enemyBullets[i]
 							.setImage(
-								Game.enemyBulletImages[0], 
-								Game.enemyBulletImages[0].getWidth(), 
-								Game.enemyBulletImages[0].getHeight()
+								RebirthCanvas.enemyBulletImages[0], 
+								RebirthCanvas.enemyBulletImages[0].getWidth(), 
+								RebirthCanvas.enemyBulletImages[0].getHeight()
 							);
 							
-							Game.enemyBullets[i].drift = 0;
-							Game.enemyBullets[i].speed = 1+baby;
+							RebirthCanvas.enemyBullets[i].dx = 0;
+							RebirthCanvas.enemyBullets[i].dy = 1+baby;
 					break;
 				}
 				i++;
 			}
 			i = 0;
-			while(i < Game.enemyBullets.length) {
+			while(i < RebirthCanvas.enemyBullets.length) {
 				
-				if(!((Bullet) Game.enemyBullets[i]).active) {
-					Game.enemyBullets[i]
-							.fire(
+				if(!((Bullet) RebirthCanvas.enemyBullets[i]).active) {
+					RebirthCanvas.enemyBullets[i]
+							.launch(
 								getX()+getWidth()/2,
 								getY()+getHeight()
 							);
-							Game.enemyBullets[i]
+							RebirthCanvas.enemyBullets[i]
 							.setImage(
-								Game.enemyBulletImages[0], 
-								Game.enemyBulletImages[0].getWidth(), 
-								Game.enemyBulletImages[0].getHeight()
+								RebirthCanvas.enemyBulletImages[0], 
+								RebirthCanvas.enemyBulletImages[0].getWidth(), 
+								RebirthCanvas.enemyBulletImages[0].getHeight()
 							);
 							
-							Game.enemyBullets[i].drift = 1;
-							Game.enemyBullets[i].speed = baby;
+							RebirthCanvas.enemyBullets[i].dx = 1;
+							RebirthCanvas.enemyBullets[i].dy = baby;
 					break;
 				}
 				i++;
 			}
-			for(i = 0; i < Game.enemyBullets.length; i++) {
+			for(i = 0; i < RebirthCanvas.enemyBullets.length; i++) {
 				
-				if(!((Bullet) Game.enemyBullets[i]).active) {
-					Game.enemyBullets[i]
-							.fire(
+				if(!((Bullet) RebirthCanvas.enemyBullets[i]).active) {
+					RebirthCanvas.enemyBullets[i]
+							.launch(
 								getX()+getWidth()/2,
 								getY()+getHeight()
 							);
-							Game.enemyBullets[i]
+							RebirthCanvas.enemyBullets[i]
 							.setImage(
-								Game.enemyBulletImages[0], 
-								Game.enemyBulletImages[0].getWidth(), 
-								Game.enemyBulletImages[0].getHeight()
+								RebirthCanvas.enemyBulletImages[0], 
+								RebirthCanvas.enemyBulletImages[0].getWidth(), 
+								RebirthCanvas.enemyBulletImages[0].getHeight()
 							);
 							
-							Game.enemyBullets[i].drift = -1;
-							Game.enemyBullets[i].speed = baby;
+							RebirthCanvas.enemyBullets[i].dx = -1;
+							RebirthCanvas.enemyBullets[i].dy = baby;
 					break;
 				}
 			}
@@ -170,39 +170,39 @@ public class Gunship extends Shooter{
 			)) {
 			int j = 0;
 			if(tick %2 ==0) {
-				for(int i = 0; i< Game.enemyBullets.length; i++) {
-					if(!((Bullet) Game.enemyBullets[i]).active) {
+				for(int i = 0; i< RebirthCanvas.enemyBullets.length; i++) {
+					if(!((Bullet) RebirthCanvas.enemyBullets[i]).active) {
 							
 							j++;
 							if(j == 1) {
-								Game.enemyBullets[i]
+								RebirthCanvas.enemyBullets[i]
 								.setImage(
-									Game.enemyBulletImages[4], 
-									Game.enemyBulletImages[4].getWidth(), 
-									Game.enemyBulletImages[4].getHeight()
+									RebirthCanvas.enemyBulletImages[4], 
+									RebirthCanvas.enemyBulletImages[4].getWidth(), 
+									RebirthCanvas.enemyBulletImages[4].getHeight()
 								);
 								
-								Game.enemyBullets[i]
-								.fire(
+								RebirthCanvas.enemyBullets[i]
+								.launch(
 									getX()+4,
 									getY()+27
 								);
-								Game.enemyBullets[i].drift = 0;
-								Game.enemyBullets[i].speed = baby;
+								RebirthCanvas.enemyBullets[i].dx = 0;
+								RebirthCanvas.enemyBullets[i].dy = baby;
 							}else if(j == 2) {
-								Game.enemyBullets[i]
+								RebirthCanvas.enemyBullets[i]
 								.setImage(
-									Game.enemyBulletImages[4], 
-									Game.enemyBulletImages[4].getWidth(), 
-									Game.enemyBulletImages[4].getHeight()
+									RebirthCanvas.enemyBulletImages[4], 
+									RebirthCanvas.enemyBulletImages[4].getWidth(), 
+									RebirthCanvas.enemyBulletImages[4].getHeight()
 								);
-								Game.enemyBullets[i]
-								.fire(
+								RebirthCanvas.enemyBullets[i]
+								.launch(
 									getX()+getWidth()-4,
 									getY()+27
 								);
-								Game.enemyBullets[i].drift = 0;
-								Game.enemyBullets[i].speed = baby;
+								RebirthCanvas.enemyBullets[i].dx = 0;
+								RebirthCanvas.enemyBullets[i].dy = baby;
 							}
 					}
 					if(j == 2){

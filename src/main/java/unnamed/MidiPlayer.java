@@ -27,7 +27,7 @@ public class MidiPlayer {
 		}
 	}
 
-	public void rewind() {
+	public void stop() {
 
 		try {
 			if (player.getState() == Player.STARTED) {

@@ -605,7 +605,7 @@ public class RebirthCanvas extends Canvas implements Runnable
                 	sprite.setActive(false);
                 	killCount += 1;
                 	player.addScore(50);				 
-                	if (sprite instanceof BossGunship || sprite instanceof GunshipEscort || sprite instanceof Spawner || sprite instanceof Boss41 || sprite instanceof Gunship)                    		
+                	if (sprite instanceof Turret || sprite instanceof Spawner || sprite instanceof Gunship)                    		
                 	{
 						bossDefeated = true;	
 						bossHurt = false;
@@ -652,7 +652,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 						player.addScore(50);		
 						sprite.setActive(false);
 						killCount += 1;
-                    	if (sprite instanceof BossGunship || sprite instanceof GunshipEscort || sprite instanceof Spawner || sprite instanceof Boss41 || sprite instanceof Gunship )
+                    	if (sprite instanceof Turret || sprite instanceof Spawner || sprite instanceof Gunship)
                     	{
 							bossDefeated = true;	
 							bossHurt = false;
@@ -695,7 +695,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 					}
 					else	
 					{
-						if (sprite instanceof BossGunship || sprite instanceof GunshipEscort || sprite instanceof Spawner || sprite instanceof Boss41 || sprite instanceof Gunship)  							
+						if (sprite instanceof Turret || sprite instanceof Spawner || sprite instanceof Gunship)  							
 						{
 							bossHit = true;
 							if (sprite.drift < 600)
@@ -725,7 +725,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 							player.addScore(50);
 							sprite.setActive(false);
 							killCount += 1;
-	                    	if (sprite instanceof BossGunship || sprite instanceof GunshipEscort || sprite instanceof Spawner  || sprite instanceof Boss41 || sprite instanceof Gunship )
+	                    	if (sprite instanceof Turret || sprite instanceof Spawner || sprite instanceof Gunship)
 	                    	{	                
 								bossDefeated = true;	
 								bossHurt = false;
@@ -768,7 +768,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 						}
 						else	
 						{									
-		                	if (sprite instanceof BossGunship || sprite instanceof GunshipEscort || sprite instanceof Spawner || sprite instanceof Boss41 || sprite instanceof Gunship)  							
+		                	if (sprite instanceof Turret || sprite instanceof Spawner || sprite instanceof Gunship)  							
 		                	{					
 		                    	bossHit = true;
 		                    	if (sprite.drift < 320) 
@@ -879,19 +879,19 @@ public class RebirthCanvas extends Canvas implements Runnable
 			spawnTick += 1;
 		}
 		// 按当前刻度生成本波敌机
-		if (MissionData.waves.containsKey(new Integer(spawnTick)))
+		if (LevelLoader.levelTable.containsKey(new Integer(spawnTick)))
 		{
-			Vector wave = (Vector) MissionData.waves.get(new Integer(spawnTick));
+			Vector wave = (Vector) LevelLoader.levelTable.get(new Integer(spawnTick));
 			wave.firstElement();
 			for (int i = 0; i < wave.size(); i++)
 			{
-				WaveEntry entry = (WaveEntry) wave.elementAt(i);
+				NamePair entry = (NamePair) wave.elementAt(i);
 				switch (missionType)
 				{
 					case 1:
 						if (entry.getEnemyId().equals("11"))
 						{
-							Shooter sprite = new Enemy11(enemyImages[0], enemyImages[0].getWidth(), enemyImages[0].getHeight());
+							Shooter sprite = new SingleShotShooter(enemyImages[0], enemyImages[0].getWidth(), enemyImages[0].getHeight());
 							sprite.setHealth(entry.getHealth());
 							sprite.setActive(true);
 							sprite.setExplosionType(1);
@@ -902,7 +902,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 						}
 						if (entry.getEnemyId().equals("13"))
 						{
-							Shooter sprite = new Enemy13(enemyImages[1], enemyImages[1].getWidth(), enemyImages[1].getHeight());
+							Shooter sprite = new Bomber(enemyImages[1], enemyImages[1].getWidth(), enemyImages[1].getHeight());
 							sprite.setHealth(entry.getHealth());
 							sprite.setActive(true);
 							sprite.setExplosionType(1);
@@ -914,7 +914,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 						if (entry.getEnemyId().equals("boss11"))
 						{
 							onBossAppear();
-							Shooter sprite = new BossGunship(enemyImages[2], enemyImages[2].getWidth(), enemyImages[2].getHeight());
+							Shooter sprite = new Gunship(enemyImages[2], enemyImages[2].getWidth(), enemyImages[2].getHeight());
 							sprite.setHealth(entry.getHealth());
 							sprite.setActive(true);
 							sprite.setPosition((208 - sprite.getWidth()) / 2, 0);
@@ -927,7 +927,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 					case 2:
 						if (entry.getEnemyId().equals("21"))
 						{
-							Shooter sprite = new Enemy21(enemyImages[0], enemyImages[0].getWidth(), enemyImages[0].getHeight());
+							Shooter sprite = new WaveShooter2(enemyImages[0], enemyImages[0].getWidth(), enemyImages[0].getHeight());
 							sprite.setHealth(entry.getHealth());
 							sprite.setActive(true);
 							sprite.setExplosionType(1);
@@ -938,7 +938,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 						}
 						if (entry.getEnemyId().equals("25"))
 						{
-							Shooter sprite = new Enemy25(enemyImages[1], enemyImages[1].getWidth(), enemyImages[1].getHeight());
+							Shooter sprite = new SpreadShooter(enemyImages[1], enemyImages[1].getWidth(), enemyImages[1].getHeight());
 							sprite.setHealth(entry.getHealth());
 							sprite.setActive(true);
 							sprite.setExplosionType(1);
@@ -950,7 +950,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 						if (entry.getEnemyId().equals("boss21"))
 						{
 							onBossAppear();
-							Shooter sprite = new GunshipEscort(enemyImages[2], enemyImages[2].getWidth(), enemyImages[2].getHeight());
+							Shooter sprite = new Turret(enemyImages[2], enemyImages[2].getWidth(), enemyImages[2].getHeight());
 							sprite.setHealth(entry.getHealth());
 							sprite.setActive(true);
 							sprite.setPosition((208 - sprite.getWidth()) / 2, 0);
@@ -963,7 +963,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 					case 3:
 						if (entry.getEnemyId().equals("31"))
 						{
-							Shooter sprite = new Heli1(enemyImages[0], enemyImages[0].getWidth() / 2, enemyImages[0].getHeight());
+							Shooter sprite = new DelayedShooter(enemyImages[0], enemyImages[0].getWidth() / 2, enemyImages[0].getHeight());
 							sprite.setHealth(entry.getHealth());
 							sprite.setActive(true);
 							sprite.setExplosionType(1);
@@ -974,7 +974,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 						}
 						if (entry.getEnemyId().equals("33"))
 						{
-							Shooter sprite = new Heli3(enemyImages[1], enemyImages[1].getWidth() / 2, enemyImages[1].getHeight());
+							Shooter sprite = new AimedBurstShooter(enemyImages[1], enemyImages[1].getWidth() / 2, enemyImages[1].getHeight());
 							sprite.setHealth(entry.getHealth());
 							sprite.setActive(true);
 							sprite.setExplosionType(1);
@@ -999,7 +999,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 					case 4:
 						if (entry.getEnemyId().equals("41"))
 						{
-							Shooter sprite = new Enemy41(enemyImages[0], enemyImages[0].getWidth(), enemyImages[0].getHeight());
+							Shooter sprite = new AimedSpreadShooter(enemyImages[0], enemyImages[0].getWidth(), enemyImages[0].getHeight());
 							sprite.setHealth(entry.getHealth());
 							sprite.setActive(true);
 							sprite.setExplosionType(1);
@@ -1009,7 +1009,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 						}
 						if (entry.getEnemyId().equals("47"))
 						{
-							Shooter sprite = new Enemy47(enemyImages[1], enemyImages[1].getWidth(), enemyImages[1].getHeight());
+							Shooter sprite = new SpreadShooter(enemyImages[1], enemyImages[1].getWidth(), enemyImages[1].getHeight());
 							sprite.setHealth(entry.getHealth());
 							sprite.setActive(true);
 							sprite.setExplosionType(1);
@@ -1020,7 +1020,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 						if (entry.getEnemyId().equals("boss41"))
 						{
 							onBossAppear();
-							Shooter sprite = new Boss41(enemyImages[2], enemyImages[2].getWidth(), enemyImages[2].getHeight());
+							Shooter sprite = new Spawner(enemyImages[2], enemyImages[2].getWidth(), enemyImages[2].getHeight());
 							sprite.setHealth(entry.getHealth());
 							sprite.setActive(true);
 							sprite.setPosition((208 - sprite.getWidth()) / 2, 0);
@@ -1033,7 +1033,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 					case 5:
 						if (entry.getEnemyId().equals("51"))
 						{
-							Shooter sprite = new Enemy51(enemyImages[0], enemyImages[0].getWidth(), enemyImages[0].getHeight());
+							Shooter sprite = new WaveShooter2(enemyImages[0], enemyImages[0].getWidth(), enemyImages[0].getHeight());
 							sprite.setHealth(entry.getHealth());
 							sprite.setActive(true);
 							sprite.setExplosionType(1);
@@ -1044,7 +1044,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 						}
 						if (entry.getEnemyId().equals("55"))
 						{
-							Shooter sprite = new Enemy55(enemyImages[1], enemyImages[1].getWidth(), enemyImages[1].getHeight());
+							Shooter sprite = new AimedBurstShooter(enemyImages[1], enemyImages[1].getWidth(), enemyImages[1].getHeight());
 							sprite.setHealth(entry.getHealth());
 							sprite.setActive(true);
 							sprite.setExplosionType(1);
@@ -1089,15 +1089,9 @@ public class RebirthCanvas extends Canvas implements Runnable
 				Shooter sprite = (Shooter) enemies.elementAt(i);
 				if (missionType == 3)
 				{
-					if (!(sprite instanceof Heli1) && !(sprite instanceof HeliEscort) && !(sprite instanceof Heli3) && !(sprite instanceof HeliScout)
-							&& !(sprite instanceof HeliBomber) && !(sprite instanceof HeliGunner) && !(sprite instanceof HeliRaider))
+					if (!(sprite instanceof DelayedShooter) && !(sprite instanceof AimedBurstShooter))
 					{
-						if (sprite instanceof TripleFrameEnemy)
-						{
-							sprite.setFrame(sprite.animTick % 3);
-							sprite.paint(g);
-						}
-						else if (sprite instanceof Spawner)
+						if (sprite instanceof Spawner)
 						{
 							sprite.paint(g);
 						}
@@ -1985,8 +1979,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 									pod.setPosition(sprite.getX(), sprite.getY());
 									bonuses.addElement(pod);
 								}
-								if (sprite instanceof BossGunship || sprite instanceof GunshipEscort || sprite instanceof Spawner
-										|| sprite instanceof Boss41 || sprite instanceof Gunship)
+								if (sprite instanceof Turret || sprite instanceof Spawner || sprite instanceof Gunship)
 								{
 									bossDefeated = true;
 									bossHurt = false;
@@ -2113,7 +2106,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 		spawnTick = 0;
 		globalTick = 0;
 		tmpPoint = new Point(0, 0);
-		new MissionData().load(missionType);
+		new LevelLoader().loadLevel(missionType);
 		killCount = 0;
 		deathCount = 0;
 		bossExitTimer = 0;

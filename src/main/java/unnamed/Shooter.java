@@ -5,22 +5,24 @@ import javax.microedition.lcdui.Image;
 public abstract class Shooter extends Actor{
 	protected int drift;
 	protected int speed;
+	protected int explosionType;
+	public int animTick;
 	public Shooter(Image img, int width, int height) {
 		super(img, width, height);
 	}
 
-	public int getDrift() {
+	public int getHealth() {
 		return drift;
 	}
 
-	public void decayDrift() {
+	public void hit() {
 		drift--;
 		if(drift<=0) {
 			this.drift = 0;
 		}
 	}
 
-	public void setDrift(int newDrift) {
+	public void setHealth(int newDrift) {
 		if(newDrift < 0) {
 			this.drift = 0;
 		} else {
@@ -29,6 +31,20 @@ public abstract class Shooter extends Actor{
 	}
 	
 	public abstract void fire(int x, int y);
+
+	// called each frame with the player's position
+	public void track(int x, int y) {
+		animTick++;
+		fire(x, y);
+	}
+
+	public int getExplosionType() {
+		return explosionType;
+	}
+
+	public void setExplosionType(int type) {
+		explosionType = type;
+	}
 
 	
 	public int getSpeed() {

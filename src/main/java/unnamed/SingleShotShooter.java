@@ -8,7 +8,7 @@ public class SingleShotShooter extends Shooter {
 		super(image, frameWidth, frameHeight);
 		
 		super.setLayer(1); 
-		super.setDrift(1); 
+		super.setHealth(1); 
 	}
 	
 	public void setActive(boolean b) {
@@ -23,7 +23,7 @@ public class SingleShotShooter extends Shooter {
 	
 	public void fire(int x, int y) { 
 		//RebirthCanvas.enemyBulletImages[] == enemy bullet
-		int level = 3 - RebirthCanvas.difficulty / 2, speed = 5 - level;
+		int level = 3 - RebirthCanvas.missionNumber / 2, speed = 5 - level;
 	 
 		if (tick == 30 * level) { 
 			for (int i = 0; i < RebirthCanvas.enemyBullets.length; i++) {  

@@ -9,7 +9,7 @@ public class Spawner extends Shooter {
 		super(image, x, y);
 
 		super.setLayer(2);
-		super.setDrift(1000 + difficulty * 500);
+		super.setHealth(1000 + difficulty * 500);
 	}
 
 	public void update() {
@@ -186,6 +186,6 @@ public class Spawner extends Shooter {
 
 	}
 
-	private int difficulty = 3 - RebirthCanvas.stage / 2;
+	private int difficulty = 3 - RebirthCanvas.missionNumber / 2;
 
 }

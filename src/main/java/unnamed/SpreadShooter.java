@@ -9,7 +9,7 @@ public class SpreadShooter extends Shooter {
 		super(image, frameWidth, frameHeight);
 		
 		super.setLayer(1); 
-		super.setDrift(60); 
+		super.setHealth(60); 
 		super.setSpeed(2);
 	}
 	
@@ -25,7 +25,7 @@ public class SpreadShooter extends Shooter {
 	
 	public void fire(int x, int y) {  
 		//RebirthCanvas.enemyBulletImages[] == enemy bullet
-		int level = 3 - RebirthCanvas.difficulty / 2, speed = 3;
+		int level = 3 - RebirthCanvas.missionNumber / 2, speed = 3;
 		
 		if (tick % (28 * level) == 27) {    
 			for (int i = 0; i < RebirthCanvas.enemyBullets.length; i++) {  

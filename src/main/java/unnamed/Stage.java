@@ -129,7 +129,7 @@ public class Stage{
 		map.setPosition(newX, newY);
 	}
 	
-	public void paint(Graphics g) {
+	public void draw(Graphics g) {
 		map.paint(g);
 	}
 }

@@ -4,12 +4,12 @@ import javax.microedition.lcdui.Image;
 
 public class Turret extends Shooter{
 
-	private int fireRate = 3 - Game.difficulty/2;
+	private int fireRate = 3 - RebirthCanvas.missionNumber/2;
 
 	public Turret(Image img, int x, int y) {
 		super(img, x, y);
 		super.setLayer(2);
-		super.setDrift((1000+fireRate*500)/3);// difficulty
+		super.setHealth((1000+fireRate*500)/3);// difficulty
 	}
 	
 	public void update() {
@@ -39,34 +39,34 @@ public class Turret extends Shooter{
 			&& tick % (80)< 20
 			) && tick % 4 == 0) {
 			int j = 0;
-			for(int i = 0; i< Game.enemyBullets.length; i++) {
-				if(!((Bullet) Game.enemyBullets[i]).active) {
+			for(int i = 0; i< RebirthCanvas.enemyBullets.length; i++) {
+				if(!((Bullet) RebirthCanvas.enemyBullets[i]).active) {
 						
-					Game.enemyBullets[i]
+					RebirthCanvas.enemyBullets[i]
 					.setImage(
-						Game.enemyBulletImages[1],
-						Game.enemyBulletImages[1].getWidth(), 
-						Game.enemyBulletImages[1].getHeight()
+						RebirthCanvas.enemyBulletImages[1],
+						RebirthCanvas.enemyBulletImages[1].getWidth(), 
+						RebirthCanvas.enemyBulletImages[1].getHeight()
 					);
 						
 					j++;
 					if(j == 1) {
-						Game.enemyBullets[i]
-						.fire(
-							getX()+width/6-Game.enemyBulletImages[2].getWidth()/2,
+						RebirthCanvas.enemyBullets[i]
+						.launch(
+							getX()+width/6-RebirthCanvas.enemyBulletImages[2].getWidth()/2,
 							getY()+getHeight()/2
 						);
 							
-						Game.enemyBullets[i].drift = 0;
-						Game.enemyBullets[i].speed = 6;
+						RebirthCanvas.enemyBullets[i].dx = 0;
+						RebirthCanvas.enemyBullets[i].dy = 6;
 					}else if(j == 2) {
-						Game.enemyBullets[i]
-						.fire(
-							getX()+width-width/6-Game.enemyBulletImages[2].getWidth()/2,
+						RebirthCanvas.enemyBullets[i]
+						.launch(
+							getX()+width-width/6-RebirthCanvas.enemyBulletImages[2].getWidth()/2,
 							getY()+getHeight()/2
 						);
-						Game.enemyBullets[i].drift = 0;
-						Game.enemyBullets[i].speed = 6;
+						RebirthCanvas.enemyBullets[i].dx = 0;
+						RebirthCanvas.enemyBullets[i].dy = 6;
 					}
 				}
 				if(j == 2){

@@ -1,6 +1,12 @@
 package unnamed;
 
+import javax.microedition.lcdui.Image;
+
 public class WaveShooter2 extends Shooter {
+
+	public WaveShooter2(Image image, int frameWidth, int frameHeight) {
+		super(image, frameWidth, frameHeight);
+	}
 
 
 	public void setActive(boolean b) {
@@ -15,7 +21,7 @@ public class WaveShooter2 extends Shooter {
 	
 	public void fire(int x, int y) {    
 		//RebirthCanvas.enemyBulletImages[] == enemy bullet
-		int level = 3 - RebirthCanvas.difficulty / 2, speed = 6 - level ;
+		int level = 3 - RebirthCanvas.missionNumber / 2, speed = 6 - level ;
 		if (tick % (28 * level) > 16 && tick % (28 * level) <= 27) {  
 			if (tick % 3 == 0) {     
 				for (int i = 0; i < RebirthCanvas.enemyBullets.length; i++) {  

@@ -38,7 +38,7 @@ public class RebirthMidlet extends MIDlet {
 		instance = null;
 	}
 
-	public static void openSite() {
+	public static void moreGames() {
 
 		try {
 			instance.platformRequest("http://portal.example");
