@@ -3051,6 +3051,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 						break;
 					case 4:
 						RebirthMidlet.moreGames();
+						openMainMenu();
 						break;
 					case 5:
 						exitRequested = true;

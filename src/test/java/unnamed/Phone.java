@@ -1,7 +1,13 @@
 package unnamed;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -61,5 +67,28 @@ public class Phone {
 		Field field = RebirthCanvas.class.getDeclaredField(name);
 		field.setAccessible(true);
 		return (T) field.get(RebirthMidlet.canvas);
+	}
+
+	// the text that the current screen draws
+	public static String screenText() throws Exception {
+		return screenText(RebirthMidlet.canvas);
+	}
+
+	// the same for a canvas of the MIDlet's own class loader
+	public static String screenText(Object canvas) throws Exception {
+		final List<String> lines = new ArrayList<String>();
+		canvas.getClass().getMethod("paint", Graphics.class).invoke(canvas, new Graphics() {
+			public void drawString(String text, int x, int y, int anchor) {
+				lines.add(text);
+			}
+			public void setColor(int rgb) {}
+			public void setFont(Font font) {}
+			public void fillRect(int x, int y, int width, int height) {}
+			public void drawLine(int x1, int y1, int x2, int y2) {}
+			public void setClip(int x, int y, int width, int height) {}
+			public void drawImage(Image image, int x, int y, int anchor) {}
+			public void drawRegion(Image image, int xSrc, int ySrc, int width, int height, int transform, int x, int y, int anchor) {}
+		});
+		return String.join("\n", lines);
 	}
 }
