@@ -2148,6 +2148,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 	{
 		needResources = false;
 		missionType = 1;
+		missionNumber = 1;
 		try
 		{
 			triangleIcon = loadImage("/img/triangle.png");

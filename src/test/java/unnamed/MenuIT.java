@@ -29,14 +29,6 @@ public class MenuIT {
 		startToMenu();
 	}
 
-	private static void open(int item) throws Exception {
-		await(() -> RebirthCanvas.screenState == 110);
-		while ((Integer) canvas("menuIndex") != item) {
-			press(RIGHT);
-		}
-		press(SELECT);
-	}
-
 	@Test
 	public void a_mainMenuCyclesItsSixItemsBothWays() throws Exception {
 		assertEquals(0, (int) canvas("menuIndex"));

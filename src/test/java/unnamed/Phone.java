@@ -35,6 +35,29 @@ public class Phone {
 		await(() -> RebirthCanvas.screenState == 110);
 	}
 
+	// a main menu item: 0 start, 1 high score, 2 options, 3 help, 4 more games, 5 exit
+	public static void open(int item) throws Exception {
+		await(() -> RebirthCanvas.screenState == 110);
+		while ((Integer) canvas("menuIndex") != item) {
+			press(RIGHT);
+		}
+		press(SELECT);
+	}
+
+	// from the main menu into mission 1 with plane 0, 1 or 2; the game must be activated
+	public static Player2 newGame(int plane) throws Exception {
+		open(0);
+		await(() -> RebirthCanvas.menuState == 1);
+		press(UP);
+		press(UP);
+		for (int i = 0; i < plane; i++) {
+			press(DOWN);
+		}
+		press(SELECT);
+		await(() -> RebirthCanvas.screenState == 104);
+		return canvas("player");
+	}
+
 	public static void press(int key) throws Exception {
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
 		Thread.sleep(150);
