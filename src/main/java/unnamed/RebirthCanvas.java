@@ -489,7 +489,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 				rating = "S";
 				bonus += 10000;
 			}
-			player.addScore(bonus);								
+			player.addScore(bonus - player.getScore());
 		}
 		g.setColor(0xFFFFFF);
 		g.setFont(mediumFont);

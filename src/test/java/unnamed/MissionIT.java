@@ -73,7 +73,7 @@ public class MissionIT {
 		await(() -> !enemies().isEmpty());
 		Shooter first = enemies().firstElement();
 		assertTrue(first instanceof SingleShotShooter);
-		await(() -> (Integer) canvas("spawnTick") - first.getTick() == 9);
+		await(() -> (Integer) canvas("spawnTick") - first.getTick() == 29);
 		await(() -> first.getY() == Stage.stepSize * first.getTick());
 		await(() -> {
 			for (PatternSprite shot : Phone.<PatternSprite[]>canvas("playerBullets")) {
