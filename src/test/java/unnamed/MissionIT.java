@@ -187,6 +187,8 @@ public class MissionIT {
 		assertEquals("invincible for a while", 2, player.getLives());
 		await(() -> player.getLives() == 1);
 		await(() -> player.alive && player.getInvincibleTime() <= 0);
+		pod(new StraightBullet(Phone.<Image[]>canvas("bonusImages")[2], 16, 16), player);
+		await(() -> player.getScore() >= 200);
 		shootAt(player);
 		await(() -> player.getLives() == 0);
 		assertTrue((Boolean) canvas("pauseMenuOpen"));
@@ -194,7 +196,7 @@ public class MissionIT {
 		press(SELECT);
 		assertFalse((Boolean) canvas("pauseMenuOpen"));
 		assertEquals(3, player.getLives());
-		assertEquals(0, player.getScore());
+		assertTrue("a new game's score", player.getScore() < 200);
 		assertTrue(player.alive);
 		quit();
 	}
