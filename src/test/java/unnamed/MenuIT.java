@@ -94,7 +94,7 @@ public class MenuIT {
 		open(4);
 		await(() -> messages.contains("MIDlet requests that the device handle the following URL: http://portal.example"));
 		assertEquals(110, RebirthCanvas.screenState);
-		screenText();
+		screenText(); // the menu still draws
 		press(RIGHT);
 		assertEquals(1, (int) canvas("menuIndex"));
 	}
