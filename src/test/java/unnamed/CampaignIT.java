@@ -13,7 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Phone.*;
 
-// Jobs 13 and 14: the five missions, each with its boss and result, the records and the ending.
+// Jobs 13 and 14: the five missions at full power, each with its boss and result, the records and the ending.
 public class CampaignIT {
 	private static final Class<?>[][] ENEMIES = {
 		{SingleShotShooter.class, Gunship.class},
@@ -33,11 +33,11 @@ public class CampaignIT {
 		field.set(RebirthMidlet.canvas, value);
 	}
 
-	// out of the enemies' lane, where the shots reach the boss
-	private static void aside(Player2 player) throws Exception {
-		hold(LEFT);
-		await(() -> player.getX() <= 64);
-		release(LEFT);
+	// as the power pods raise it
+	private static void fullPower(Player2 player) {
+		while (player.getPowerLevel() < 3) {
+			player.changePower(true);
+		}
 	}
 
 	@Test
@@ -50,9 +50,14 @@ public class CampaignIT {
 			int m = mission;
 			await(() -> RebirthCanvas.screenState == 104 && (Integer) canvas("missionType") == m);
 			assertEquals(m, Phone.<Stage>canvas("enemyWaves").missionId);
-			aside(player);
+			fullPower(player);
 			await(() -> !enemies().isEmpty());
-			assertEquals(ENEMIES[m - 1][0], enemies().firstElement().getClass());
+			Shooter first = enemies().firstElement();
+			assertEquals(ENEMIES[m - 1][0], first.getClass());
+			if (m == 3) {
+				// a helicopter, whose rotor turns every frame
+				await(() -> first.getHealth() <= 0);
+			}
 			await(() -> !enemies().isEmpty() && enemies().lastElement().getClass() == ENEMIES[m - 1][1]);
 			Shooter boss = enemies().lastElement();
 			int x = boss.getX(), y = boss.getY();
@@ -62,11 +67,11 @@ public class CampaignIT {
 			await(() -> {
 				if ((Boolean) canvas("canContinue")) {
 					press(SELECT);
-					aside(player);
+					fullPower(player);
 				}
 				return (Boolean) canvas("bossDefeated");
 			});
-			assertTrue(enemies().size() <= 1);
+			assertFalse(boss.active);
 			for (Bullet bullet : RebirthCanvas.enemyBullets) {
 				assertFalse(bullet.active);
 			}

@@ -32,6 +32,16 @@ public class MissionIT {
 		return canvas("enemies");
 	}
 
+	// an enemy of mission 1 that the test places
+	private static Shooter enemy(int x, int y, int health) throws Exception {
+		Shooter enemy = new SingleShotShooter(Phone.<Image[]>canvas("enemyImages")[0], 30, 30);
+		enemy.setHealth(health);
+		enemy.setActive(true);
+		enemy.setPosition(x, y);
+		enemies().addElement(enemy);
+		return enemy;
+	}
+
 	// hold a direction until the plane is where the test wants it
 	private static void fly(int key, Player2 player, java.util.function.IntPredicate there) throws Exception {
 		hold(key);
@@ -111,48 +121,55 @@ public class MissionIT {
 	}
 
 	@Test
-	public void b_eachPlaneFiresItsOwnShotsWhichWidenWithThePowerThatPodsRaise() throws Exception {
-		int[][] framesByPlane = {{0, 1, 2}, {0, 1, 2, 3}, {0, 1, 2, 3}};
+	public void b_eachPlaneFiresWiderWithThePowerThatPodsRaiseAndItsPowerShotsKill() throws Exception {
 		for (int plane = 0; plane < 3; plane++) {
 			Player2 player = newGame(plane);
-			fly(LEFT, player, x -> x == 0);
+			player.setInvincibleTime(100000);
 			PatternSprite[] shots = canvas("playerBullets");
-			assertEquals(3 + plane, shots[0].getRawFrameCount());
-			assertEquals(new HashSet<Integer>(java.util.Arrays.asList(0)), frames(shots));
+			await(() -> columns(shots) > 0);
+			assertEquals(1, columns(shots));
 			Image[] bonusImages = canvas("bonusImages");
 			for (int power : new int[] {1, 2, 3, 3}) {
 				pod(new BouncingSprite(bonusImages[1], 16, 16), player);
 				await(() -> Phone.<Vector<?>>canvas("bonuses").isEmpty());
 				assertEquals(power, player.getPowerLevel());
 			}
-			Set<Integer> expected = new HashSet<Integer>();
-			for (int frame : framesByPlane[plane]) {
-				expected.add(frame);
-			}
-			await(() -> frames(shots).equals(expected));
+			await(() -> columns(shots) >= 7);
+			int kills = canvas("killCount"), score = player.getScore();
+			await(() -> {
+				int killed = (Integer) canvas("killCount") - kills;
+				return killed > 0 && player.getScore() == score + 50 * killed;
+			});
 			pod(new BouncingSprite2(bonusImages[0], 16, 16), player);
 			await(() -> player.getBombs() == 4);
 			quit();
 		}
 	}
 
-	private static Set<Integer> frames(PatternSprite[] shots) {
-		Set<Integer> frames = new HashSet<Integer>();
+	// the places across the screen where the plane's shots fly
+	private static int columns(PatternSprite[] shots) {
+		Set<Integer> columns = new HashSet<Integer>();
 		for (PatternSprite shot : shots) {
 			if (shot.active) {
-				frames.add(shot.getFrame());
+				columns.add(shot.getX());
 			}
 		}
-		return frames;
+		return columns.size();
 	}
 
 	@Test
-	public void c_bombClearsTheBulletsAndTakesTenHealthFromEveryEnemyWhileBombsLast() throws Exception {
+	public void c_bombClearsTheBulletsTakesTenHealthFromEveryEnemyAndItsSideGunsHurtWhileBombsLast() throws Exception {
 		Player2 player = newGame(0);
-		fly(LEFT, player, x -> x <= 70);
+		fly(LEFT, player, x -> x == 0);
 		int[] killsAfter = {1, 2, 4};
+		Shooter[] beside = new Shooter[2];
 		for (int bomb = 0; bomb < 3; bomb++) {
 			await(() -> !enemies().isEmpty() && enemies().firstElement().getHealth() == 3 && !(Boolean) canvas("bombActive"));
+			if (bomb == 0) {
+				// one where the left side guns sweep, one clear of them and of the shots
+				beside[0] = enemy(18, 150, 100);
+				beside[1] = enemy(60, 150, 100);
+			}
 			shootAt(player);
 			player.setInvincibleTime(100);
 			press(bomb == 0 ? KEY_5 : SELECT);
@@ -161,6 +178,7 @@ public class MissionIT {
 			int kills = killsAfter[bomb];
 			await(() -> (Integer) canvas("killCount") == kills);
 		}
+		assertTrue(beside[0].getHealth() < beside[1].getHealth());
 		assertEquals(200, player.getScore());
 		await(() -> !enemies().isEmpty() && enemies().firstElement() instanceof Gunship && !(Boolean) canvas("bombActive"));
 		press(KEY_5);
@@ -173,11 +191,7 @@ public class MissionIT {
 	public void d_hitsCostLivesAndTheLastOneOpensThePauseMenuWithContinue() throws Exception {
 		Player2 player = newGame(0);
 		fly(LEFT, player, x -> x == 0);
-		Shooter enemy = new SingleShotShooter(Phone.<Image[]>canvas("enemyImages")[0], 30, 30);
-		enemy.setHealth(3);
-		enemy.setActive(true);
-		enemy.setPosition(0, player.getY() - 10);
-		enemies().addElement(enemy);
+		enemy(0, player.getY() - 10, 3);
 		await(() -> player.getLives() == 2);
 		assertFalse(player.alive);
 		await(() -> player.alive);
