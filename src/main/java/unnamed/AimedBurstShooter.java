@@ -22,6 +22,7 @@ public class AimedBurstShooter extends Shooter {
 	public void fire(int x, int y) {   
 		//RebirthCanvas.enemyBulletImages[] == enemy bullet
 		int level = 3 - RebirthCanvas.missionNumber / 2, speed = 5 - level;
+		int distance = Math.max(1, (int) Math.sqrt((x - getX()) * (x - getX()) + (y - getY()) * (y - getY())));
 		
 		if (tick % (36 * level) > 29 && tick % (36 * level) <= 33) { 
 			if (tick % 3 == 0) { 
@@ -42,8 +43,8 @@ public class AimedBurstShooter extends Shooter {
 				if (!((Bullet)RebirthCanvas.enemyBullets[i]).active){
 					RebirthCanvas.enemyBullets[i].launch(getX() + getWidth() / 2 , getY() + getHeight()); 	
 					RebirthCanvas.enemyBullets[i].setImage(RebirthCanvas.enemyBulletImages[0], RebirthCanvas.enemyBulletImages[0].getWidth(), RebirthCanvas.enemyBulletImages[0].getHeight());
-					RebirthCanvas.enemyBullets[i].dx = speed           *(x - getX())        /((x - getX()) * (x - getX()) + (y - getY()) * (y - getY()))   *((x - getX()) * (x - getX()) + (y - getY()) * (y - getY()));
-					RebirthCanvas.enemyBullets[i].dy = speed           *(y - getY())        /((x - getX()) * (x - getX()) + (y - getY()) * (y - getY()))   *((x - getX()) * (x - getX()) + (y - getY()) * (y - getY()));
+					RebirthCanvas.enemyBullets[i].dx = speed * (x - getX()) / distance;
+					RebirthCanvas.enemyBullets[i].dy = speed * (y - getY()) / distance;
 				    break;
 				}
 			}
@@ -51,8 +52,8 @@ public class AimedBurstShooter extends Shooter {
 				if (!((Bullet)RebirthCanvas.enemyBullets[i]).active) { 
 					RebirthCanvas.enemyBullets[i].launch(getX() + getWidth() / 2 , getY() + getHeight());   
 					RebirthCanvas.enemyBullets[i].setImage(RebirthCanvas.enemyBulletImages[0], RebirthCanvas.enemyBulletImages[0].getWidth(), RebirthCanvas.enemyBulletImages[0].getHeight());
-					RebirthCanvas.enemyBullets[i].dx = 1 + speed           *(x - getX())        /((x - getX()) * (x - getX()) + (y - getY()) * (y - getY()))   *((x - getX()) * (x - getX()) + (y - getY()) * (y - getY()));
-					RebirthCanvas.enemyBullets[i].dy = -1 + speed          *(y - getY())        /((x - getX()) * (x - getX()) + (y - getY()) * (y - getY()))   *((x - getX()) * (x - getX()) + (y - getY()) * (y - getY())) ;
+					RebirthCanvas.enemyBullets[i].dx = 1 + speed * (x - getX()) / distance;
+					RebirthCanvas.enemyBullets[i].dy = -1 + speed * (y - getY()) / distance;
 					break; 
 				} 
 			}
@@ -60,8 +61,8 @@ public class AimedBurstShooter extends Shooter {
 				if (!((Bullet)RebirthCanvas.enemyBullets[i]).active) {  
 					RebirthCanvas.enemyBullets[i].launch(getX() + getWidth() / 2 , getY() + getHeight());    
 					RebirthCanvas.enemyBullets[i].setImage(RebirthCanvas.enemyBulletImages[0], RebirthCanvas.enemyBulletImages[0].getWidth(), RebirthCanvas.enemyBulletImages[0].getHeight());
-					RebirthCanvas.enemyBullets[i].dx = -1 + speed          *(x - getX())        /((x - getX()) * (x - getX()) + (y - getY()) * (y - getY()))   *((x - getX()) * (x - getX()) + (y - getY()) * (y - getY()));
-					RebirthCanvas.enemyBullets[i].dy = -1 + speed          *(y - getY())        /((x - getX()) * (x - getX()) + (y - getY()) * (y - getY()))   *((x - getX()) * (x - getX()) + (y - getY()) * (y - getY())) ;
+					RebirthCanvas.enemyBullets[i].dx = -1 + speed * (x - getX()) / distance;
+					RebirthCanvas.enemyBullets[i].dy = -1 + speed * (y - getY()) / distance;
 					break; 
 				}  
 			}

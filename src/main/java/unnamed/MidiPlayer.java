@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.media.Manager;
-import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
 public class MidiPlayer {
@@ -35,7 +34,7 @@ public class MidiPlayer {
 			}
 
 			player.setMediaTime(0L);
-		} catch (MediaException e) {
+		} catch (Exception e) {
 		}
 	}
 

@@ -509,7 +509,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 		g.drawString("按确认键继续 ", (208 - mediumFont.stringWidth("按确认键继续")) / 2, lineY, 0x14);
 	}
 
-	private void updateBossPhase()
+	private synchronized void updateBossPhase()
 	{
 		if (bossDefeated == false)																	
 		{
@@ -2058,9 +2058,12 @@ public class RebirthCanvas extends Canvas implements Runnable
 						case 2:
 							saveRecords();
 							needResources = true;
-							releaseMissionResources();
-							releaseCommonResources();
-							releaseGameResources();
+							synchronized (this)
+							{
+								releaseMissionResources();
+								releaseCommonResources();
+								releaseGameResources();
+							}
 							stateTimer = 0;
 							openMainMenu();
 							screenState = 110;
@@ -2083,6 +2086,10 @@ public class RebirthCanvas extends Canvas implements Runnable
 			releaseGameResources();
 			if (needResources)
 			{
+				if (music != null)
+				{
+					music.stop();
+				}
 				music = new MidiPlayer("/mid/finish.mid", -1);
 				if (soundOn)
 				{
@@ -2323,7 +2330,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 		}
 		g.setColor(0xFFFFFF);
 		g.setFont(mediumFont);
-		g.drawString("Loading...", (208 - mediumFont.stringWidth("Loading...")) / 2, (208 - loadingImage.getHeight()) / 2 + mediumFont.getHeight(), 20);
+		g.drawString("Loading...", (208 - mediumFont.stringWidth("Loading...")) / 2, (208 - (loadingImage == null ? 0 : loadingImage.getHeight())) / 2 + mediumFont.getHeight(), 20);
 	}
 
 	private void updateSplash()

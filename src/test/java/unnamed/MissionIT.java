@@ -12,6 +12,8 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import com.brinorio.client.RebirthMidlet;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -77,6 +79,7 @@ public class MissionIT {
 	@Test
 	public void a_missionSpawnsItsWavesAndThePlaneFliesFiresAndScores() throws Exception {
 		Player2 player = newGame(0);
+		assertTrue("with its image released", screenText(RebirthMidlet.canvas, "paintLoading").contains("Loading..."));
 		Stage stage = canvas("enemyWaves");
 		int mapY = stage.map.getY();
 		await(() -> stage.map.getY() > mapY);
@@ -246,5 +249,42 @@ public class MissionIT {
 		SaveData.readRecords();
 		SaveData.close();
 		assertEquals(score, SaveData.highScores[0]);
+
+		open(2);
+		await(() -> RebirthCanvas.menuState == 6);
+		press(LEFT);
+		press(RIGHT_SOFT);
+		MidiPlayer menuMusic = canvas("music");
+		assertEquals(Player.STARTED, menuMusic.player.getState());
+		newGame(0);
+		assertTrue("the menu music stops", menuMusic.player.getState() != Player.STARTED);
+		quit();
+	}
+
+	@Test
+	public void f_aimedVolleysFlyAtThePlaneAndOneFromRightOnItLetsTheGameGoOn() throws Exception {
+		Player2 player = newGame(0);
+		player.setInvincibleTime(100000);
+		Image image = Phone.<Image[]>canvas("enemyImages")[0];
+		for (int distance : new int[] {100, 0}) {
+			for (Shooter shooter : new Shooter[] {new AimedBurstShooter(image, 30, 30), new AimedSpreadShooter(image, 30, 30)}) {
+				// one frame before its aimed volley, which comes after one step down
+				int volley = shooter instanceof AimedBurstShooter ? 60 : 48;
+				shooter.setHealth(1000);
+				shooter.setActive(true);
+				shooter.setPosition(player.getX(), player.getY() - distance - Stage.stepSize);
+				shooter.setTick(volley - 1);
+				enemies().addElement(shooter);
+				await(() -> shooter.getTick() > volley);
+				int flying = 0;
+				for (Bullet bullet : RebirthCanvas.enemyBullets) {
+					if (bullet.active && distance > 0) {
+						assertTrue("down at the plane", bullet.dy > 0);
+						flying++;
+					}
+				}
+				assertTrue(distance == 0 || flying >= 3);
+			}
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -99,8 +100,15 @@ public class Phone {
 
 	// the same for a canvas of the MIDlet's own class loader
 	public static String screenText(Object canvas) throws Exception {
+		return screenText(canvas, "paint");
+	}
+
+	// the text that one of the canvas's paint methods draws
+	public static String screenText(Object canvas, String paint) throws Exception {
 		final List<String> lines = new ArrayList<String>();
-		canvas.getClass().getMethod("paint", Graphics.class).invoke(canvas, new Graphics() {
+		Method method = canvas.getClass().getDeclaredMethod(paint, Graphics.class);
+		method.setAccessible(true);
+		method.invoke(canvas, new Graphics() {
 			public void drawString(String text, int x, int y, int anchor) {
 				lines.add(text);
 			}
