@@ -73,7 +73,7 @@ public class Explosion {
 			break;
 			}
 				}
-		sprite.setPosition(x, y); 
+		if (sprite != null) sprite.setPosition(x, y); 
 	}
 	public void setupLarge(int type, int x, int y) {
 		
@@ -82,7 +82,7 @@ public class Explosion {
 	public void draw(Graphics g) {
 		try { 
 		if(frame > frameCount) finished = true; 
-		if (!finished) {                             
+		if (!finished && sprite != null) {                             
 		  sprite.setFrame(frame - 1);
 		  sprite.paint(g);    
 		}    

@@ -56,7 +56,7 @@ public class Gunship extends Shooter{
 						if(j == 1) {
 							RebirthCanvas.enemyBullets[i]
 							.launch(
-								getX()+width/6-RebirthCanvas.enemyBulletImages[2].getWidth()/2,
+								getX()+width/6-RebirthCanvas.enemyBulletImages[1].getWidth()/2,
 								getY()+getHeight()/2
 							);
 							
@@ -65,7 +65,7 @@ public class Gunship extends Shooter{
 						}else if(j == 2) {
 							RebirthCanvas.enemyBullets[i]
 							.launch(
-								getX()+width-width/6-RebirthCanvas.enemyBulletImages[2].getWidth()/2,
+								getX()+width-width/6-RebirthCanvas.enemyBulletImages[1].getWidth()/2,
 								getY()+getHeight()/2
 							);
 							RebirthCanvas.enemyBullets[i].dx = 0;

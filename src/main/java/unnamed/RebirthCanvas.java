@@ -368,7 +368,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 			{
 				enemyBulletImages[i] = null;
 			}
-			enemyImages = null;
+			enemyBulletImages = null;
 		}
 		if (enemyBullets !=null)
 		{
@@ -595,6 +595,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 			if (sprite.active == false)	
 			{
 				enemies.removeElementAt(i);	
+				i--;
 			}
 
 			if (sprite.active == true && player.alive == true && player.getInvincibleTime() <=0 && sprite.collidesWith(player, true))
@@ -805,6 +806,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 			if (bouncingSprite.active == false)		
 			{
 				bonuses.removeElement(bouncingSprite);	
+				j--;
 			}
 		}
 		for (int k = 0; k < enemyBullets.length; k++)
@@ -853,6 +855,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 			if (((Explosion) explosions.elementAt(t)).update())
 			{
 				explosions.removeElementAt(t);
+				t--;
 			}
 		}
 
@@ -862,6 +865,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 			if (currentEffect.update())
 			{
 				enemyBulletEffects.removeElementAt(e);
+				e--;
 			}
 		}
 

@@ -40,14 +40,14 @@ public class Spawner extends Shooter {
 						count += 1;
 						if (count == 1) {
 
-							RebirthCanvas.enemyBullets[i].launch(getX() + width / 6 - RebirthCanvas.enemyBulletImages[2].getWidth() / 2, getY()
+							RebirthCanvas.enemyBullets[i].launch(getX() + width / 6 - RebirthCanvas.enemyBulletImages[1].getWidth() / 2, getY()
 									+ getHeight() / 2);
 							RebirthCanvas.enemyBullets[i].dx = 0;
 							RebirthCanvas.enemyBullets[i].dy = 6;
 
 						} else if (count == 2) {
 
-							RebirthCanvas.enemyBullets[i].launch(getX() + width - width / 6 - RebirthCanvas.enemyBulletImages[2].getWidth() / 2, getY()
+							RebirthCanvas.enemyBullets[i].launch(getX() + width - width / 6 - RebirthCanvas.enemyBulletImages[1].getWidth() / 2, getY()
 									+ getHeight() / 2);
 							RebirthCanvas.enemyBullets[i].dx = 0;
 							RebirthCanvas.enemyBullets[i].dy = 6;
