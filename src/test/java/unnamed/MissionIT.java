@@ -276,14 +276,16 @@ public class MissionIT {
 				shooter.setTick(volley - 1);
 				enemies().addElement(shooter);
 				await(() -> shooter.getTick() > volley);
-				int flying = 0;
-				for (Bullet bullet : RebirthCanvas.enemyBullets) {
-					if (bullet.active && distance > 0) {
-						assertTrue("down at the plane", bullet.dy > 0);
-						flying++;
+				if (distance > 0) {
+					int flying = 0;
+					for (Bullet bullet : RebirthCanvas.enemyBullets) {
+						if (bullet.active) {
+							assertTrue("down at the plane", bullet.dy > 0);
+							flying++;
+						}
 					}
+					assertTrue(flying >= 3);
 				}
-				assertTrue(distance == 0 || flying >= 3);
 			}
 		}
 	}
