@@ -600,7 +600,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 
 			if (sprite.active == true && player.alive == true && player.getInvincibleTime() <=0 && sprite.collidesWith(player, true))
 			{
-				sprite.drift -= 1;								
+				sprite.health -= 1;								
 				if (sprite.getHealth() <= 0) 						
             	{		                	
                 	sprite.setActive(false);
@@ -699,16 +699,16 @@ public class RebirthCanvas extends Canvas implements Runnable
 						if (sprite instanceof Turret || sprite instanceof Spawner || sprite instanceof Gunship)  							
 						{
 							bossHit = true;
-							if (sprite.drift < 600)
+							if (sprite.health < 600)
 							bossHurt = true;
 						}
 						if(planeType == 0)
 						{
-							sprite.drift -= 2;
+							sprite.health -= 2;
 						}
 						else
 						{
-							sprite.drift -= 1; 
+							sprite.health -= 1; 
 						}							
 					}
 				}
@@ -772,11 +772,11 @@ public class RebirthCanvas extends Canvas implements Runnable
 		                	if (sprite instanceof Turret || sprite instanceof Spawner || sprite instanceof Gunship)  							
 		                	{					
 		                    	bossHit = true;
-		                    	if (sprite.drift < 320) 
+		                    	if (sprite.health < 320) 
 								bossHurt = true;
 		                	}   
 							enemyBulletEffects.addElement(new Explosion(4, playerBullets[p].getX(), playerBullets[p].getY()));								
-	                    	sprite.drift -= 1;
+	                    	sprite.health -= 1;
 						}
 					}
 				}

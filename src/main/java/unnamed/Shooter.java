@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 public abstract class Shooter extends Actor{
-	protected int drift;
+	protected int health;
 	protected int speed;
 	protected int explosionType;
 	public int animTick;
@@ -12,21 +12,21 @@ public abstract class Shooter extends Actor{
 	}
 
 	public int getHealth() {
-		return drift;
+		return health;
 	}
 
 	public void hit() {
-		drift--;
-		if(drift<=0) {
-			this.drift = 0;
+		health--;
+		if(health<=0) {
+			this.health = 0;
 		}
 	}
 
-	public void setHealth(int newDrift) {
-		if(newDrift < 0) {
-			this.drift = 0;
+	public void setHealth(int newHealth) {
+		if(newHealth < 0) {
+			this.health = 0;
 		} else {
-			this.drift = newDrift;
+			this.health = newHealth;
 		}
 	}
 	
