@@ -9,7 +9,7 @@ public class DelayedShooter extends Shooter {
 		
 		super.setLayer(2); 
 		super.setHealth(60); 
-		super.setSpeed(2);
+		super.setBonusType(2);
 	}
 	
 	public void setActive(boolean b) {  

@@ -672,21 +672,21 @@ public class RebirthCanvas extends Canvas implements Runnable
 						{
 							explosions.addElement(new Explosion(sprite.getExplosionType(), sprite.getX(), sprite.getY()));
 						}                    
-						if (sprite.getSpeed() == 1) 
+						if (sprite.getBonusType() == 1) 
 						{
 							BouncingSprite2 pod = new BouncingSprite2(bonusImages[0],  bonusImages[0].getWidth(), bonusImages[0].getHeight());
 							pod.setActive(true);
 							pod.setPosition(sprite.getX(), sprite.getY());									
 							bonuses.addElement(pod);								
 						}
-						else if (sprite.getSpeed() == 2) 
+						else if (sprite.getBonusType() == 2) 
 						{
 							BouncingSprite pod = new BouncingSprite(bonusImages[1],  bonusImages[1].getWidth(), bonusImages[1].getHeight());
 							pod.setActive(true);
 							pod.setPosition(sprite.getX(), sprite.getY());				
 							bonuses.addElement(pod);	
 						}
-						else if (sprite.getSpeed() == 3) 
+						else if (sprite.getBonusType() == 3) 
 						{
 							StraightBullet pod = new StraightBullet(bonusImages[2],  bonusImages[2].getWidth(), bonusImages[2].getHeight());
 							pod.setActive(true);
@@ -745,21 +745,21 @@ public class RebirthCanvas extends Canvas implements Runnable
 							{
 								explosions.addElement(new Explosion(sprite.getExplosionType(), sprite.getX(), sprite.getY()));
 							}                    
-							if (sprite.getSpeed() == 1) 
+							if (sprite.getBonusType() == 1) 
 							{
 								BouncingSprite2 pod = new BouncingSprite2(bonusImages[0],  bonusImages[0].getWidth(), bonusImages[0].getHeight());
 								pod.setActive(true);
 								pod.setPosition(sprite.getX(), sprite.getY());									
 								bonuses.addElement(pod);								
 							}
-							else if (sprite.getSpeed() == 2) 
+							else if (sprite.getBonusType() == 2) 
 							{
 								BouncingSprite pod = new BouncingSprite(bonusImages[1],  bonusImages[1].getWidth(), bonusImages[1].getHeight());
 								pod.setActive(true);
 								pod.setPosition(sprite.getX(), sprite.getY());				
 								bonuses.addElement(pod);	
 							}
-							else if (sprite.getSpeed() == 3) 
+							else if (sprite.getBonusType() == 3) 
 							{
 								StraightBullet pod = new StraightBullet(bonusImages[2],  bonusImages[2].getWidth(), bonusImages[2].getHeight());
 								pod.setActive(true);
@@ -1962,21 +1962,21 @@ public class RebirthCanvas extends Canvas implements Runnable
 							sprite.setHealth(sprite.getHealth() - 10);
 							if (sprite.getHealth() <= 0)
 							{
-								if (sprite.getSpeed() == 1)
+								if (sprite.getBonusType() == 1)
 								{
 									BouncingSprite2 pod = new BouncingSprite2(bonusImages[0], bonusImages[0].getWidth(), bonusImages[0].getHeight());
 									pod.setActive(true);
 									pod.setPosition(sprite.getX(), sprite.getY());
 									bonuses.addElement(pod);
 								}
-								else if (sprite.getSpeed() == 2)
+								else if (sprite.getBonusType() == 2)
 								{
 									BouncingSprite pod = new BouncingSprite(bonusImages[1], bonusImages[1].getWidth(), bonusImages[1].getHeight());
 									pod.setActive(true);
 									pod.setPosition(sprite.getX(), sprite.getY());
 									bonuses.addElement(pod);
 								}
-								else if (sprite.getSpeed() == 3)
+								else if (sprite.getBonusType() == 3)
 								{
 									StraightBullet pod = new StraightBullet(bonusImages[2], bonusImages[2].getWidth(), bonusImages[2].getHeight());
 									pod.setActive(true);

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 public abstract class Shooter extends Actor{
 	protected int health;
-	protected int speed;
+	protected int bonusType;
 	protected int explosionType;
 	public int animTick;
 	public Shooter(Image img, int width, int height) {
@@ -47,11 +47,11 @@ public abstract class Shooter extends Actor{
 	}
 
 	
-	public int getSpeed() {
-		return speed;
+	public int getBonusType() {
+		return bonusType;
 	}
 
-	public void setSpeed(int value) {
-		speed = value;
+	public void setBonusType(int type) {
+		bonusType = type;
 	}
 }

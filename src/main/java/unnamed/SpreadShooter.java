@@ -10,7 +10,7 @@ public class SpreadShooter extends Shooter {
 		
 		super.setLayer(1); 
 		super.setHealth(60); 
-		super.setSpeed(2);
+		super.setBonusType(2);
 	}
 	
 	public void setActive(boolean b) {  
