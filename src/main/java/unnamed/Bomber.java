@@ -27,11 +27,11 @@ public class Bomber extends Shooter{
 	}
 
 	public void fire(int x, int y) {
-		int fR = 3-RebirthCanvas.missionNumber/2;
-		int baby = 5-fR;
-		if(tick == 40*fR) {
+		int fireRate = 3-RebirthCanvas.missionNumber/2;
+		int bulletSpeed = 5-fireRate;
+		if(tick == 40*fireRate) {
 			int dx = 0;
-			int dy = 1+baby;
+			int dy = 1+bulletSpeed;
 			for(int i = 0; i< RebirthCanvas.enemyBullets.length; i++) {
 				if(!((Bullet) RebirthCanvas.enemyBullets[i]).active) {
 						RebirthCanvas.enemyBullets[i]

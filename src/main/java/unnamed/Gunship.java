@@ -36,7 +36,7 @@ public class Gunship extends Shooter{
 	
 	// Spawn positions are taken from the ship itself, not from the arguments
 	private void spawnBullets(int x, int y) {
-		int baby = 5-fireRate;
+		int bulletSpeed = 5-fireRate;
 		if(
 			(tick % (80) >= 0  
 			&& tick % (80)< 20
@@ -93,7 +93,7 @@ public class Gunship extends Shooter{
 							);
 							
 							RebirthCanvas.enemyBullets[i].dx = 0;
-							RebirthCanvas.enemyBullets[i].dy = baby;
+							RebirthCanvas.enemyBullets[i].dy = bulletSpeed;
 							break;
 				}
 			}
@@ -116,7 +116,7 @@ public class Gunship extends Shooter{
 							);
 							
 							RebirthCanvas.enemyBullets[i].dx = 0;
-							RebirthCanvas.enemyBullets[i].dy = 1+baby;
+							RebirthCanvas.enemyBullets[i].dy = 1+bulletSpeed;
 					break;
 				}
 				i++;
@@ -138,7 +138,7 @@ public class Gunship extends Shooter{
 							);
 							
 							RebirthCanvas.enemyBullets[i].dx = 1;
-							RebirthCanvas.enemyBullets[i].dy = baby;
+							RebirthCanvas.enemyBullets[i].dy = bulletSpeed;
 					break;
 				}
 				i++;
@@ -159,7 +159,7 @@ public class Gunship extends Shooter{
 							);
 							
 							RebirthCanvas.enemyBullets[i].dx = -1;
-							RebirthCanvas.enemyBullets[i].dy = baby;
+							RebirthCanvas.enemyBullets[i].dy = bulletSpeed;
 					break;
 				}
 			}
@@ -188,7 +188,7 @@ public class Gunship extends Shooter{
 									getY()+27
 								);
 								RebirthCanvas.enemyBullets[i].dx = 0;
-								RebirthCanvas.enemyBullets[i].dy = baby;
+								RebirthCanvas.enemyBullets[i].dy = bulletSpeed;
 							}else if(j == 2) {
 								RebirthCanvas.enemyBullets[i]
 								.setImage(
@@ -202,7 +202,7 @@ public class Gunship extends Shooter{
 									getY()+27
 								);
 								RebirthCanvas.enemyBullets[i].dx = 0;
-								RebirthCanvas.enemyBullets[i].dy = baby;
+								RebirthCanvas.enemyBullets[i].dy = bulletSpeed;
 							}
 					}
 					if(j == 2){

@@ -15,12 +15,12 @@ public class Spawner extends Shooter {
 	public void update() {
 	}
 
-	public void fire(int dx, int dy) {
+	public void fire(int x, int y) {
 
-		spawnBullets(dx, dy);
+		spawnBullets(x, y);
 	}
 
-	private void spawnBullets(int dx, int dy) {
+	private void spawnBullets(int x, int y) {
 
 		int bulletSpeedY = 5 - difficulty;
 

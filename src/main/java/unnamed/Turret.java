@@ -33,7 +33,6 @@ public class Turret extends Shooter{
 	
 	// Spawn positions are taken from the turret itself, not from the arguments
 	private void spawnBullets(int x, int y) {
-		int baby = 5-fireRate;
 		if(
 			(tick % (80) >= 0  
 			&& tick % (80)< 20
