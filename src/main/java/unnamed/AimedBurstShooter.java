@@ -27,7 +27,7 @@ public class AimedBurstShooter extends Shooter {
 		if (tick % (36 * level) > 29 && tick % (36 * level) <= 33) { 
 			if (tick % 3 == 0) { 
 				for (int i = 0; i < RebirthCanvas.enemyBullets.length; i++) {  
-					if (!((Bullet)RebirthCanvas.enemyBullets[i]).active) { 
+					if (!RebirthCanvas.enemyBullets[i].active) { 
 						RebirthCanvas.enemyBullets[i].launch(getX() + getWidth() / 2 , getY() + getHeight());    
 						RebirthCanvas.enemyBullets[i].setImage(RebirthCanvas.enemyBulletImages[0], RebirthCanvas.enemyBulletImages[0].getWidth(), RebirthCanvas.enemyBulletImages[0].getHeight());
 						RebirthCanvas.enemyBullets[i].dx = 0;
@@ -40,7 +40,7 @@ public class AimedBurstShooter extends Shooter {
 		
 		if (tick % (36 * level) == 20 * level) {    
 			for (int i = 0; i < RebirthCanvas.enemyBullets.length; i++) {  
-				if (!((Bullet)RebirthCanvas.enemyBullets[i]).active){
+				if (!RebirthCanvas.enemyBullets[i].active){
 					RebirthCanvas.enemyBullets[i].launch(getX() + getWidth() / 2 , getY() + getHeight()); 	
 					RebirthCanvas.enemyBullets[i].setImage(RebirthCanvas.enemyBulletImages[0], RebirthCanvas.enemyBulletImages[0].getWidth(), RebirthCanvas.enemyBulletImages[0].getHeight());
 					RebirthCanvas.enemyBullets[i].dx = speed * (x - getX()) / distance;
@@ -49,7 +49,7 @@ public class AimedBurstShooter extends Shooter {
 				}
 			}
 			for (int i = 0; i < RebirthCanvas.enemyBullets.length; i++) {  
-				if (!((Bullet)RebirthCanvas.enemyBullets[i]).active) { 
+				if (!RebirthCanvas.enemyBullets[i].active) { 
 					RebirthCanvas.enemyBullets[i].launch(getX() + getWidth() / 2 , getY() + getHeight());   
 					RebirthCanvas.enemyBullets[i].setImage(RebirthCanvas.enemyBulletImages[0], RebirthCanvas.enemyBulletImages[0].getWidth(), RebirthCanvas.enemyBulletImages[0].getHeight());
 					RebirthCanvas.enemyBullets[i].dx = 1 + speed * (x - getX()) / distance;
@@ -58,7 +58,7 @@ public class AimedBurstShooter extends Shooter {
 				} 
 			}
 			for (int i = 0; i < RebirthCanvas.enemyBullets.length; i++) {  
-				if (!((Bullet)RebirthCanvas.enemyBullets[i]).active) {  
+				if (!RebirthCanvas.enemyBullets[i].active) {  
 					RebirthCanvas.enemyBullets[i].launch(getX() + getWidth() / 2 , getY() + getHeight());    
 					RebirthCanvas.enemyBullets[i].setImage(RebirthCanvas.enemyBulletImages[0], RebirthCanvas.enemyBulletImages[0].getWidth(), RebirthCanvas.enemyBulletImages[0].getHeight());
 					RebirthCanvas.enemyBullets[i].dx = -1 + speed * (x - getX()) / distance;

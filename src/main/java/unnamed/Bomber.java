@@ -33,7 +33,7 @@ public class Bomber extends Shooter{
 			int dx = 0;
 			int dy = 1+bulletSpeed;
 			for(int i = 0; i< RebirthCanvas.enemyBullets.length; i++) {
-				if(!((Bullet) RebirthCanvas.enemyBullets[i]).active) {
+				if(!RebirthCanvas.enemyBullets[i].active) {
 						RebirthCanvas.enemyBullets[i]
 						.launch(
 							getX()+getWidth()/2,

@@ -24,13 +24,13 @@ public class DelayedShooter extends Shooter {
 	
 	public void fire(int x, int y) {  
 		//RebirthCanvas.enemyBulletImages[] == enemy bullet
-		int level = 3 - RebirthCanvas.missionNumber / 2, speed = 9 - level;
+		int level = 3 - RebirthCanvas.missionNumber / 2;
 		int acceleratedSpeed = 6 - level;
 		
 		if (tick % (28 * level) > 16 && tick % (28 * level) <= 27) {  
 			if (tick % 3 == 0) {     
 				for (int i = 0; i < RebirthCanvas.enemyBullets.length; i++) {  
-					if (!((Bullet)RebirthCanvas.enemyBullets[i]).active) {  
+					if (!RebirthCanvas.enemyBullets[i].active) {  
 						RebirthCanvas.enemyBullets[i].launch(getX() + getWidth() / 2 , getY() + getHeight());      
 						RebirthCanvas.enemyBullets[i].setImage(RebirthCanvas.enemyBulletImages[0], RebirthCanvas.enemyBulletImages[0].getWidth(), RebirthCanvas.enemyBulletImages[0].getHeight());
 						RebirthCanvas.enemyBullets[i].dx = 0;
@@ -40,11 +40,5 @@ public class DelayedShooter extends Shooter {
 				} 
 			}    
 		}          
-		if (tick % (28 * level) == 14 * level) {        
-			// these values are computed but never used
-			int index = 0;
-			int nextSpeed = acceleratedSpeed + 1;
-			int count = 0;
-		}
 	}
 }

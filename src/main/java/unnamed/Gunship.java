@@ -43,7 +43,7 @@ public class Gunship extends Shooter{
 			) && tick % 4 == 0) {
 			int j = 0;
 			for(int i = 0; i< RebirthCanvas.enemyBullets.length; i++) {
-				if(!((Bullet) RebirthCanvas.enemyBullets[i]).active) {
+				if(!RebirthCanvas.enemyBullets[i].active) {
 						
 						RebirthCanvas.enemyBullets[i]
 						.setImage(
@@ -79,7 +79,7 @@ public class Gunship extends Shooter{
 		}
 		if(tick == 40*fireRate) {
 			for(int i = 0; i< RebirthCanvas.enemyBullets.length; i++) {
-				if(!((Bullet) RebirthCanvas.enemyBullets[i]).active) {
+				if(!RebirthCanvas.enemyBullets[i].active) {
 							RebirthCanvas.enemyBullets[i]
 							.launch(
 								getX()+getWidth()/2,
@@ -102,7 +102,7 @@ public class Gunship extends Shooter{
 			int i = 0;
 			while(i < RebirthCanvas.enemyBullets.length) {
 				
-				if(!((Bullet) RebirthCanvas.enemyBullets[i]).active) {
+				if(!RebirthCanvas.enemyBullets[i].active) {
 					RebirthCanvas.enemyBullets[i]
 							.launch(
 								getX()+getWidth()/2,
@@ -124,7 +124,7 @@ public class Gunship extends Shooter{
 			i = 0;
 			while(i < RebirthCanvas.enemyBullets.length) {
 				
-				if(!((Bullet) RebirthCanvas.enemyBullets[i]).active) {
+				if(!RebirthCanvas.enemyBullets[i].active) {
 					RebirthCanvas.enemyBullets[i]
 							.launch(
 								getX()+getWidth()/2,
@@ -145,7 +145,7 @@ public class Gunship extends Shooter{
 			}
 			for(i = 0; i < RebirthCanvas.enemyBullets.length; i++) {
 				
-				if(!((Bullet) RebirthCanvas.enemyBullets[i]).active) {
+				if(!RebirthCanvas.enemyBullets[i].active) {
 					RebirthCanvas.enemyBullets[i]
 							.launch(
 								getX()+getWidth()/2,
@@ -171,7 +171,7 @@ public class Gunship extends Shooter{
 			int j = 0;
 			if(tick %2 ==0) {
 				for(int i = 0; i< RebirthCanvas.enemyBullets.length; i++) {
-					if(!((Bullet) RebirthCanvas.enemyBullets[i]).active) {
+					if(!RebirthCanvas.enemyBullets[i].active) {
 							
 							j++;
 							if(j == 1) {

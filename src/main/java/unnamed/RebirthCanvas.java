@@ -2395,7 +2395,6 @@ public class RebirthCanvas extends Canvas implements Runnable
 
 	private void paintMovie(Graphics g)
 	{
-		int base = 0;
 		g.setColor(0, 0, 0);
 		g.fillRect(0, 0, 208, 208);
 		if (movieImages != null)
@@ -2437,7 +2436,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 		// 结尾渐白
 		if (frameCounter >= 80 && frameCounter <= 100)
 		{
-			int shade = base + 13 * (frameCounter - 80);
+			int shade = 13 * (frameCounter - 80);
 			if (shade >= 255)
 			{
 				g.setColor(255, 255, 255);
@@ -2965,7 +2964,6 @@ public class RebirthCanvas extends Canvas implements Runnable
 				int y8 = y7 + lineHeight;
 				g.drawImage(helpTitleImages[7], textX, y8, 20);
 				g.drawString(bonusTexts[6], textX + helpTitleImages[7].getWidth(), y8, 20);
-				int y9 = y8 + lineHeight;
 				break;
 			}
 			default:

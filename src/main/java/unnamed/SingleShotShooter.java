@@ -27,7 +27,7 @@ public class SingleShotShooter extends Shooter {
 	 
 		if (tick == 30 * level) { 
 			for (int i = 0; i < RebirthCanvas.enemyBullets.length; i++) {  
-				if (!((Bullet)RebirthCanvas.enemyBullets[i]).active){
+				if (!RebirthCanvas.enemyBullets[i].active){
 					RebirthCanvas.enemyBullets[i].launch(getX() + getWidth() / 2 , getY() + getHeight());    
 					RebirthCanvas.enemyBullets[i].setImage(RebirthCanvas.enemyBulletImages[4], RebirthCanvas.enemyBulletImages[4].getWidth(), RebirthCanvas.enemyBulletImages[4].getHeight());
 					RebirthCanvas.enemyBullets[i].dx = 0;

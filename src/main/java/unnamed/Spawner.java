@@ -30,7 +30,7 @@ public class Spawner extends Shooter {
 				int count = 0;
 				for (int i = 0; i < RebirthCanvas.enemyBullets.length; i++) {
 
-					Bullet eb = (Bullet) RebirthCanvas.enemyBullets[i];
+					Bullet eb = RebirthCanvas.enemyBullets[i];
 
 					if (eb.active == false) {
 
@@ -68,7 +68,7 @@ public class Spawner extends Shooter {
 
 			for (int i = 0; i < RebirthCanvas.enemyBullets.length; i++) {
 
-				Bullet eb = (Bullet) RebirthCanvas.enemyBullets[i];
+				Bullet eb = RebirthCanvas.enemyBullets[i];
 				if (eb.active == false) {
 
 					RebirthCanvas.enemyBullets[i].launch(getX() + getWidth() / 2, getY() + getHeight());
@@ -89,7 +89,7 @@ public class Spawner extends Shooter {
 			int index = 0;
 			while (index < RebirthCanvas.enemyBullets.length) {
 
-				Bullet eb = (Bullet) RebirthCanvas.enemyBullets[index];
+				Bullet eb = RebirthCanvas.enemyBullets[index];
 
 				if (eb.active) {
 					++index;
@@ -109,7 +109,7 @@ public class Spawner extends Shooter {
 			index = 0;
 			while (index < RebirthCanvas.enemyBullets.length) {
 
-				Bullet eb = (Bullet) RebirthCanvas.enemyBullets[index];
+				Bullet eb = RebirthCanvas.enemyBullets[index];
 
 				if (eb.active) {
 					++index;
@@ -128,7 +128,7 @@ public class Spawner extends Shooter {
 			// 向左的炮弹
 			for (int k = 0; k < RebirthCanvas.enemyBullets.length; k++) {
 
-				Bullet eb = (Bullet) RebirthCanvas.enemyBullets[k];
+				Bullet eb = RebirthCanvas.enemyBullets[k];
 
 				if (eb.active == false) {
 
@@ -155,7 +155,7 @@ public class Spawner extends Shooter {
 		int count = 0;
 		for (int i = 0; i < RebirthCanvas.enemyBullets.length; i++) {
 
-			Bullet eb = (Bullet) RebirthCanvas.enemyBullets[i];
+			Bullet eb = RebirthCanvas.enemyBullets[i];
 
 			if (eb.active == false) {
 

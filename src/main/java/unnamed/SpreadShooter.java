@@ -29,7 +29,7 @@ public class SpreadShooter extends Shooter {
 		
 		if (tick % (28 * level) == 27) {    
 			for (int i = 0; i < RebirthCanvas.enemyBullets.length; i++) {  
-				if (!((Bullet)RebirthCanvas.enemyBullets[i]).active){
+				if (!RebirthCanvas.enemyBullets[i].active){
 					RebirthCanvas.enemyBullets[i].launch(getX() + getWidth() / 2 , getY() + getHeight()); 	
 					RebirthCanvas.enemyBullets[i].setImage(RebirthCanvas.enemyBulletImages[0], RebirthCanvas.enemyBulletImages[0].getWidth(), RebirthCanvas.enemyBulletImages[0].getHeight());
 				    RebirthCanvas.enemyBullets[i].dx = 0;
@@ -38,7 +38,7 @@ public class SpreadShooter extends Shooter {
 				} 
 			}
 			for (int i = 0; i < RebirthCanvas.enemyBullets.length; i++) {  
-				if (!((Bullet)RebirthCanvas.enemyBullets[i]).active) { 
+				if (!RebirthCanvas.enemyBullets[i].active) { 
 					RebirthCanvas.enemyBullets[i].launch(getX() + getWidth() / 2 , getY() + getHeight());    
 					RebirthCanvas.enemyBullets[i].setImage(RebirthCanvas.enemyBulletImages[0], RebirthCanvas.enemyBulletImages[0].getWidth(), RebirthCanvas.enemyBulletImages[0].getHeight());
 					RebirthCanvas.enemyBullets[i].dx = -1;
@@ -47,7 +47,7 @@ public class SpreadShooter extends Shooter {
 				} 
 			}
 			for (int i = 0; i < RebirthCanvas.enemyBullets.length; i++) {  
-				if (!((Bullet)RebirthCanvas.enemyBullets[i]).active) { 
+				if (!RebirthCanvas.enemyBullets[i].active) { 
 					RebirthCanvas.enemyBullets[i].launch(getX() + getWidth() / 2 , getY() + getHeight());   
 					RebirthCanvas.enemyBullets[i].setImage(RebirthCanvas.enemyBulletImages[0], RebirthCanvas.enemyBulletImages[0].getWidth(), RebirthCanvas.enemyBulletImages[0].getHeight());
 					RebirthCanvas.enemyBullets[i].dx = 1;
@@ -60,7 +60,7 @@ public class SpreadShooter extends Shooter {
 		if (tick % (28 * level) > 14 && tick % (28 * level) < 22) {  
 			if (tick % 2 == 0) {   
 				for (int i = 0; i < RebirthCanvas.enemyBullets.length; i++) {  
-					if (!((Bullet)RebirthCanvas.enemyBullets[i]).active) {  
+					if (!RebirthCanvas.enemyBullets[i].active) {  
 						RebirthCanvas.enemyBullets[i].launch(getX() + getWidth() / 2 , getY() + getHeight());     
 						RebirthCanvas.enemyBullets[i].setImage(RebirthCanvas.enemyBulletImages[0], RebirthCanvas.enemyBulletImages[0].getWidth(), RebirthCanvas.enemyBulletImages[0].getHeight());
 						RebirthCanvas.enemyBullets[i].dx = RebirthCanvas.enemyBullets[i].dx + 0;
@@ -69,7 +69,7 @@ public class SpreadShooter extends Shooter {
 					} 
 				}   
 				for (int i = 0; i < RebirthCanvas.enemyBullets.length; i++) {  
-					if (!((Bullet)RebirthCanvas.enemyBullets[i]).active) { 
+					if (!RebirthCanvas.enemyBullets[i].active) { 
 						RebirthCanvas.enemyBullets[i].launch(getX() + getWidth() / 2 , getY() + getHeight());    
 						RebirthCanvas.enemyBullets[i].setImage(RebirthCanvas.enemyBulletImages[0], RebirthCanvas.enemyBulletImages[0].getWidth(), RebirthCanvas.enemyBulletImages[0].getHeight());
 						RebirthCanvas.enemyBullets[i].dx = 1;
@@ -78,7 +78,7 @@ public class SpreadShooter extends Shooter {
 					} 
 				}  
 				for (int i = 0; i < RebirthCanvas.enemyBullets.length; i++) {  
-					if (!((Bullet)RebirthCanvas.enemyBullets[i]).active) {  
+					if (!RebirthCanvas.enemyBullets[i].active) {  
 						RebirthCanvas.enemyBullets[i].launch(getX() + getWidth() / 2 , getY() + getHeight());    
 						RebirthCanvas.enemyBullets[i].setImage(RebirthCanvas.enemyBulletImages[0], RebirthCanvas.enemyBulletImages[0].getWidth(), RebirthCanvas.enemyBulletImages[0].getHeight());
 						RebirthCanvas.enemyBullets[i].dx = -1; 
@@ -87,7 +87,7 @@ public class SpreadShooter extends Shooter {
 					} 
 				}
 				for (int i = 0; i < RebirthCanvas.enemyBullets.length; i++) {  
-					if (!((Bullet)RebirthCanvas.enemyBullets[i]).active) { 
+					if (!RebirthCanvas.enemyBullets[i].active) { 
 						RebirthCanvas.enemyBullets[i].launch(getX() + getWidth() / 2 , getY() + getHeight());    
 						RebirthCanvas.enemyBullets[i].setImage(RebirthCanvas.enemyBulletImages[0], RebirthCanvas.enemyBulletImages[0].getWidth(), RebirthCanvas.enemyBulletImages[0].getHeight());
 						RebirthCanvas.enemyBullets[i].dx =  2;
@@ -96,7 +96,7 @@ public class SpreadShooter extends Shooter {
 					} 
 				}  
 				for (int i = 0; i < RebirthCanvas.enemyBullets.length; i++) {   
-					if (!((Bullet)RebirthCanvas.enemyBullets[i]).active) { 
+					if (!RebirthCanvas.enemyBullets[i].active) { 
 						RebirthCanvas.enemyBullets[i].launch(getX() + getWidth() / 2 , getY() + getHeight()); 	
 						RebirthCanvas.enemyBullets[i].setImage(RebirthCanvas.enemyBulletImages[0], RebirthCanvas.enemyBulletImages[0].getWidth(), RebirthCanvas.enemyBulletImages[0].getHeight());
 						RebirthCanvas.enemyBullets[i].dx = -2;

@@ -39,7 +39,7 @@ public class Turret extends Shooter{
 			) && tick % 4 == 0) {
 			int j = 0;
 			for(int i = 0; i< RebirthCanvas.enemyBullets.length; i++) {
-				if(!((Bullet) RebirthCanvas.enemyBullets[i]).active) {
+				if(!RebirthCanvas.enemyBullets[i].active) {
 						
 					RebirthCanvas.enemyBullets[i]
 					.setImage(
