@@ -12,7 +12,7 @@ public class LevelLoader {
 	public void loadLevel(int level) {
 		Integer key = new Integer(0);
 		levelTable = new Hashtable();
-		Vector tmp = new Vector();
+		Vector wave = new Vector();
 		InputStream is = null;
 
 		try {
@@ -22,7 +22,7 @@ public class LevelLoader {
 			}
 			String currentToken = "";
 			String name = "";
-			String image = "";
+			String health = "";
 			int ch;
 
 			while((ch = is.read()) != -1) {
@@ -31,7 +31,7 @@ public class LevelLoader {
 				if(tmpCh == ':') {
 					key = Integer.valueOf(currentToken);
 					currentToken = "";
-					tmp = new Vector();
+					wave = new Vector();
 					continue;
 				}
 				if(tmpCh == ',') {
@@ -40,13 +40,13 @@ public class LevelLoader {
 					continue;
 				}
 				if(tmpCh == ';') {
-					image = currentToken;
+					health = currentToken;
 					currentToken = "";
-					tmp.addElement(new NamePair(name, image));
+					wave.addElement(new NamePair(name, health));
 					continue;
 				}
 				if(tmpCh == '.') {
-					levelTable.put(key, tmp);
+					levelTable.put(key, wave);
 					currentToken = "";
 					continue;
 				}
