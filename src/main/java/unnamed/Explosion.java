@@ -128,7 +128,7 @@ public class Explosion {
 		}
 		}		
 	 
-      public boolean update() {
+      public boolean isFinished() {
     	  return finished;	   
       }
 }

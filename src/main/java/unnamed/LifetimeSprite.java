@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-// The base of the pods an enemy leaves behind; RC counts their lifetime.
+// The base of the pods an enemy leaves behind; RebirthCanvas counts their lifetime.
 public abstract class LifetimeSprite extends Actor {
 	private int lifetime;
 

@@ -36,7 +36,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 	public static Bullet[] enemyBullets;
 	private Explosion[] sideGuns;
 	private Explosion currentEffect;
-	private Stage enemyWaves;
+	private Stage stage;
 	private Point tmpPoint;
 
 	private Point[] movieOffsets, menuOffsets;
@@ -316,7 +316,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 			break;
 			case 104:
 			{
-				updateBossPhase();
+				updateGame();
 			}
 			break;
 			case 107:
@@ -329,10 +329,10 @@ public class RebirthCanvas extends Canvas implements Runnable
 
 	private void releaseGameResources()
 	{
-		if (enemyWaves != null)
+		if (stage != null)
 		{
-			enemyWaves.map = null;
-			enemyWaves = null;
+			stage.map = null;
+			stage = null;
 		}
 		if (enemies !=null)
 		{
@@ -509,7 +509,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 		g.drawString("按确认键继续 ", (208 - mediumFont.stringWidth("按确认键继续")) / 2, lineY, 0x14);
 	}
 
-	private synchronized void updateBossPhase()
+	private synchronized void updateGame()
 	{
 		if (bossDefeated == false)																	
 		{
@@ -549,7 +549,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 	{
 		if (introActive == false)
 		{
-			enemyWaves.scroll(spawnTick); 														
+			stage.scroll(spawnTick); 														
 		}
 		player.setInvincibleTime(player.getInvincibleTime() - 1);								
 		if (respawnPending == true)
@@ -640,7 +640,7 @@ public class RebirthCanvas extends Canvas implements Runnable
                 	gameOver = true;
                 	canContinue = true;
                 	pauseMenuOpen = true;
-    				resetFireFlags();
+    				resetMoveFlags();
                 }                			
 			}
 			for (int p = 0; p < sideGuns.length; p++)
@@ -784,28 +784,28 @@ public class RebirthCanvas extends Canvas implements Runnable
 		}			
 		for (int j = 0; j < bonuses.size(); j++)
 		{
-			LifetimeSprite bouncingSprite = (LifetimeSprite) bonuses.elementAt(j);
-			bouncingSprite.update();
-			bouncingSprite.setLifetime((bouncingSprite).getLifetime() + 1);
-			if (bouncingSprite.collidesWith(player, true) && bouncingSprite.active == true && player.alive == true)
+			LifetimeSprite pod = (LifetimeSprite) bonuses.elementAt(j);
+			pod.update();
+			pod.setLifetime(pod.getLifetime() + 1);
+			if (pod.collidesWith(player, true) && pod.active == true && player.alive == true)
 			{
-				bouncingSprite.setActive(false);		
-				if (bouncingSprite instanceof BouncingSprite2)
+				pod.setActive(false);		
+				if (pod instanceof BouncingSprite2)
 				{
 					player.changeBombs(true);								
 				}
-				else if(bouncingSprite instanceof BouncingSprite)
+				else if(pod instanceof BouncingSprite)
 				{
 					player.changePower(true); 								
 				}
-				else if(bouncingSprite instanceof StraightBullet)
+				else if(pod instanceof StraightBullet)
 				{
 					player.addScore(200);				
 				}
 			}
-			if (bouncingSprite.active == false)		
+			if (pod.active == false)		
 			{
-				bonuses.removeElement(bouncingSprite);	
+				bonuses.removeElement(pod);	
 				j--;
 			}
 		}
@@ -834,7 +834,7 @@ public class RebirthCanvas extends Canvas implements Runnable
                     	gameOver = true;
                     	canContinue = true;
                     	pauseMenuOpen = true;
-        				resetFireFlags();
+        				resetMoveFlags();
                     }
 				}
 			}
@@ -852,7 +852,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 
 		for (int t = 0; t < explosions.size(); t++)
 		{
-			if (((Explosion) explosions.elementAt(t)).update())
+			if (((Explosion) explosions.elementAt(t)).isFinished())
 			{
 				explosions.removeElementAt(t);
 				t--;
@@ -862,7 +862,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 		for (int e = 0; e < enemyBulletEffects.size(); e++)
 		{
 			currentEffect = (Explosion) enemyBulletEffects.elementAt(e);
-			if (currentEffect.update())
+			if (currentEffect.isFinished())
 			{
 				enemyBulletEffects.removeElementAt(e);
 				e--;
@@ -1081,7 +1081,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 	{
 		g.setColor(0xFFFFFF);
 		g.fillRect(0, 0, 208, 208);
-		enemyWaves.draw(g);
+		stage.draw(g);
 		if (bossDefeated == false)
 		{
 			drawScore(g, player.getScore(), 0, 0);
@@ -2043,7 +2043,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 								gameOver = false;
 								pauseMenuOpen = false;
 								canContinue = false;
-								resetFireFlags();
+								resetMoveFlags();
 								player.resetForNewGame();
 								break;
 							}
@@ -2103,7 +2103,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 			}
 			loadMissionResources();
 			resetMission();
-			resetFireFlags();
+			resetMoveFlags();
 			screenState = 104;
 		}
 		catch (Exception e)
@@ -2315,7 +2315,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 				default:
 					break;
 			}
-			enemyWaves = new Stage(208, 208, missionType);
+			stage = new Stage(208, 208, missionType);
 		}
 		catch (Exception e)
 		{
@@ -3580,7 +3580,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 		}
 	}
 
-	private void resetFireFlags()
+	private void resetMoveFlags()
 	{
 		moveLeft = false;
 		moveRight = false;

@@ -49,7 +49,7 @@ public class CampaignIT {
 		for (int mission = 1; mission <= 5; mission++) {
 			int m = mission;
 			await(() -> RebirthCanvas.screenState == 104 && (Integer) canvas("missionType") == m);
-			assertEquals(m, Phone.<Stage>canvas("enemyWaves").missionId);
+			assertEquals(m, Phone.<Stage>canvas("stage").missionId);
 			fullPower(player);
 			await(() -> !enemies().isEmpty());
 			Shooter first = enemies().firstElement();

@@ -80,7 +80,7 @@ public class MissionIT {
 	public void a_missionSpawnsItsWavesAndThePlaneFliesFiresAndScores() throws Exception {
 		Player2 player = newGame(0);
 		assertTrue("with its image released", screenText(RebirthMidlet.canvas, "paintLoading").contains("Loading..."));
-		Stage stage = canvas("enemyWaves");
+		Stage stage = canvas("stage");
 		int mapY = stage.map.getY();
 		await(() -> stage.map.getY() > mapY);
 		await(() -> !enemies().isEmpty());
