@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 // The player's plane.
@@ -14,14 +15,14 @@ public class Player2 extends Actor {
 	public void update() {
 	}
 
-	// one step: 1 up, 2 left, 5 right, 6 down; the plane stays inside the screen
+	// one step in a Canvas direction (UP, LEFT, RIGHT, DOWN); the plane stays inside the screen
 	public void steer(int direction) {
 		int x = getX(), y = getY();
 		switch (direction) {
-			case 1: y -= 4; break;
-			case 2: x -= 4; break;
-			case 5: x += 4; break;
-			case 6: y += 4; break;
+			case Canvas.UP: y -= 4; break;
+			case Canvas.LEFT: x -= 4; break;
+			case Canvas.RIGHT: x += 4; break;
+			case Canvas.DOWN: y += 4; break;
 		}
 		setPosition(Math.max(0, Math.min(x, limitX - getWidth())), Math.max(0, Math.min(y, limitY - getHeight())));
 	}

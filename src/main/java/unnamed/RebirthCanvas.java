@@ -48,9 +48,9 @@ public class RebirthCanvas extends Canvas implements Runnable
 	public static byte menuState = -1;
 	public static byte screenState = -1;
 
-	public static final Font smallFont = Font.getFont(0, 0, 8);
-	public static final Font mediumFont = Font.getFont(0, 0, 0);
-	public static final Font largeFont = Font.getFont(0, 0, 16);
+	public static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+	public static final Font mediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+	public static final Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 	int stateTimer = 0;
 
 	private static final String[] helpLines =
@@ -1087,7 +1087,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 			drawScore(g, player.getScore(), 0, 0);
 			paintBombs(g);
 			paintLives(g);
-			g.drawRegion(triangleIcon, 0, 0, triangleIcon.getWidth(), triangleIcon.getHeight() / 2, 0, 208 - triangleIcon.getWidth() - 10, 208 - triangleIcon.getHeight() / 2 - 10, 0);
+			g.drawRegion(triangleIcon, 0, 0, triangleIcon.getWidth(), triangleIcon.getHeight() / 2, Sprite.TRANS_NONE, 208 - triangleIcon.getWidth() - 10, 208 - triangleIcon.getHeight() / 2 - 10, 0);
 			for (int i = 0; i < enemies.size(); i++)
 			{
 				Shooter sprite = (Shooter) enemies.elementAt(i);
@@ -1365,19 +1365,19 @@ public class RebirthCanvas extends Canvas implements Runnable
 	{
 		if (moveLeft)
 		{
-			player.steer(2);
+			player.steer(LEFT);
 		}
 		else if (moveRight)
 		{
-			player.steer(5);
+			player.steer(RIGHT);
 		}
 		else if (moveUp)
 		{
-			player.steer(1);
+			player.steer(UP);
 		}
 		else if (moveDown)
 		{
-			player.steer(6);
+			player.steer(DOWN);
 		}
 		if (missionTicks % 2 == 0)
 		{
@@ -1701,49 +1701,49 @@ public class RebirthCanvas extends Canvas implements Runnable
 								playerBullets[i].launch(player.getX() + player.getWidth() / 2 - 7, player.getY());
 								playerBullets[i].setPattern(0);
 								playerBullets[i].setFrame(0);
-								playerBullets[i].setTransform(0);
+								playerBullets[i].setTransform(Sprite.TRANS_NONE);
 							}
 							else if (count == 2)
 							{
 								playerBullets[i].launch(player.getX() + player.getWidth() / 2 - 14, player.getY() + 10);
 								playerBullets[i].setPattern(0);
 								playerBullets[i].setFrame(1);
-								playerBullets[i].setTransform(0);
+								playerBullets[i].setTransform(Sprite.TRANS_NONE);
 							}
 							else if (count == 3)
 							{
 								playerBullets[i].launch(player.getX() + player.getWidth() / 2, player.getY() + 10);
 								playerBullets[i].setPattern(0);
 								playerBullets[i].setFrame(1);
-								playerBullets[i].setTransform(2);
+								playerBullets[i].setTransform(Sprite.TRANS_MIRROR);
 							}
 							else if (count == 4)
 							{
 								playerBullets[i].launch(player.getX() + player.getWidth() / 2 - 23, player.getY() + 17);
 								playerBullets[i].setPattern(14);
 								playerBullets[i].setFrame(2);
-								playerBullets[i].setTransform(0);
+								playerBullets[i].setTransform(Sprite.TRANS_NONE);
 							}
 							else if (count == 5)
 							{
 								playerBullets[i].launch(player.getX() + player.getWidth() / 2 + 9, player.getY() + 17);
 								playerBullets[i].setPattern(15);
 								playerBullets[i].setFrame(2);
-								playerBullets[i].setTransform(2);
+								playerBullets[i].setTransform(Sprite.TRANS_MIRROR);
 							}
 							else if (count == 6)
 							{
 								playerBullets[i].launch(player.getX() + player.getWidth() / 2 - 28, player.getY() + 25);
 								playerBullets[i].setPattern(16);
 								playerBullets[i].setFrame(3);
-								playerBullets[i].setTransform(0);
+								playerBullets[i].setTransform(Sprite.TRANS_NONE);
 							}
 							else if (count == 7)
 							{
 								playerBullets[i].launch(player.getX() + player.getWidth() / 2 + 14, player.getY() + 25);
 								playerBullets[i].setPattern(17);
 								playerBullets[i].setFrame(3);
-								playerBullets[i].setTransform(2);
+								playerBullets[i].setTransform(Sprite.TRANS_MIRROR);
 							}
 						}
 						if (count == 8)
@@ -1765,35 +1765,35 @@ public class RebirthCanvas extends Canvas implements Runnable
 								playerBullets[i].launch(player.getX() + player.getWidth() / 2 - 7, player.getY());
 								playerBullets[i].setPattern(0);
 								playerBullets[i].setFrame(0);
-								playerBullets[i].setTransform(0);
+								playerBullets[i].setTransform(Sprite.TRANS_NONE);
 							}
 							else if (count == 2)
 							{
 								playerBullets[i].launch(player.getX() + player.getWidth() / 2 - 14, player.getY() + 10);
 								playerBullets[i].setPattern(0);
 								playerBullets[i].setFrame(1);
-								playerBullets[i].setTransform(0);
+								playerBullets[i].setTransform(Sprite.TRANS_NONE);
 							}
 							else if (count == 3)
 							{
 								playerBullets[i].launch(player.getX() + player.getWidth() / 2, player.getY() + 10);
 								playerBullets[i].setPattern(0);
 								playerBullets[i].setFrame(1);
-								playerBullets[i].setTransform(2);
+								playerBullets[i].setTransform(Sprite.TRANS_MIRROR);
 							}
 							else if (count == 4)
 							{
 								playerBullets[i].launch(player.getX() + player.getWidth() / 2 - 23, player.getY() + 17);
 								playerBullets[i].setPattern(14);
 								playerBullets[i].setFrame(2);
-								playerBullets[i].setTransform(0);
+								playerBullets[i].setTransform(Sprite.TRANS_NONE);
 							}
 							else if (count == 5)
 							{
 								playerBullets[i].launch(player.getX() + player.getWidth() / 2 + 9, player.getY() + 17);
 								playerBullets[i].setPattern(15);
 								playerBullets[i].setFrame(2);
-								playerBullets[i].setTransform(2);
+								playerBullets[i].setTransform(Sprite.TRANS_MIRROR);
 							}
 						}
 						if (count == 5)
@@ -1815,21 +1815,21 @@ public class RebirthCanvas extends Canvas implements Runnable
 								playerBullets[i].launch(player.getX() + player.getWidth() / 2 - 7, player.getY());
 								playerBullets[i].setPattern(0);
 								playerBullets[i].setFrame(0);
-								playerBullets[i].setTransform(0);
+								playerBullets[i].setTransform(Sprite.TRANS_NONE);
 							}
 							else if (count == 2)
 							{
 								playerBullets[i].launch(player.getX() + player.getWidth() / 2 - 14, player.getY() + 10);
 								playerBullets[i].setPattern(0);
 								playerBullets[i].setFrame(1);
-								playerBullets[i].setTransform(0);
+								playerBullets[i].setTransform(Sprite.TRANS_NONE);
 							}
 							else if (count == 3)
 							{
 								playerBullets[i].launch(player.getX() + player.getWidth() / 2, player.getY() + 10);
 								playerBullets[i].setPattern(0);
 								playerBullets[i].setFrame(1);
-								playerBullets[i].setTransform(2);
+								playerBullets[i].setTransform(Sprite.TRANS_MIRROR);
 							}
 						}
 						if (count == 3)
@@ -1847,7 +1847,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 						playerBullets[i].launch(player.getX() + player.getWidth() / 2 - 7, player.getY());
 						playerBullets[i].setPattern(0);
 						playerBullets[i].setFrame(0);
-						playerBullets[i].setTransform(0);
+						playerBullets[i].setTransform(Sprite.TRANS_NONE);
 					}
 					if (count == 1)
 					{
@@ -1863,19 +1863,19 @@ public class RebirthCanvas extends Canvas implements Runnable
 	{
 		if (screenState == 104 && !introActive && !bossDefeated && !missionComplete && !gameOver)
 		{
-			if (key == -3 || key == 52)
+			if (key == -3 || key == KEY_NUM4)
 			{
 				moveLeft = false;
 			}
-			else if (key == -4 || key == 54)
+			else if (key == -4 || key == KEY_NUM6)
 			{
 				moveRight = false;
 			}
-			else if (key == -1 || key == 50)
+			else if (key == -1 || key == KEY_NUM2)
 			{
 				moveUp = false;
 			}
-			else if (key == -2 || key == 56)
+			else if (key == -2 || key == KEY_NUM8)
 			{
 				moveDown = false;
 			}
@@ -1888,7 +1888,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 
 	private void keyGame(int key)
 	{
-		if (introActive && (key == -5 || key == 53))
+		if (introActive && (key == -5 || key == KEY_NUM5))
 		{
 			advanceIntro();
 		}
@@ -1896,23 +1896,23 @@ public class RebirthCanvas extends Canvas implements Runnable
 		{
 			if (!gameOver && player.alive && !missionComplete)
 			{
-				if (key == -3 || key == 52)
+				if (key == -3 || key == KEY_NUM4)
 				{
 					moveLeft = true;
 				}
-				else if (key == -4 || key == 54)
+				else if (key == -4 || key == KEY_NUM6)
 				{
 					moveRight = true;
 				}
-				else if (key == -1 || key == 50)
+				else if (key == -1 || key == KEY_NUM2)
 				{
 					moveUp = true;
 				}
-				else if (key == -2 || key == 56)
+				else if (key == -2 || key == KEY_NUM8)
 				{
 					moveDown = true;
 				}
-				else if (key == -5 || key == 53)
+				else if (key == -5 || key == KEY_NUM5)
 				{
 					// 投放炸弹
 					if (!gameOver && !bombActive && player.getBombs() > 0)
@@ -2033,7 +2033,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 						pauseIndex = 2;
 					}
 				}
-				if (key == -5 || key == 53)
+				if (key == -5 || key == KEY_NUM5)
 				{
 					switch (pauseIndex)
 					{
@@ -2644,10 +2644,10 @@ public class RebirthCanvas extends Canvas implements Runnable
 		drawImageAt(g, menuImages[2], 208 - stateTimer * 10, signY);
 		drawImageAt(g, menuImages[1], 208 - archRight - blink * 10, archY);
 		drawFrame(g, menuImages[1], 10 + blink * 10, archLeftY, 2);
-		g.drawRegion(menuImages[3], 0, menuHighlight * 34, menuImages[3].getWidth(), menuImages[3].getHeight() / 2, 0, (208 - menuImages[3].getWidth()) / 2, 208 - bottomMargin, 0);
+		g.drawRegion(menuImages[3], 0, menuHighlight * 34, menuImages[3].getWidth(), menuImages[3].getHeight() / 2, Sprite.TRANS_NONE, (208 - menuImages[3].getWidth()) / 2, 208 - bottomMargin, 0);
 		int width = menuImages[4].getWidth();
 		int itemHeight = menuImages[4].getHeight() / 6;
-		drawClipped(g, menuImages[4], 0, menuIndex * itemHeight, width, itemHeight, 0, 208 - width >> 1, 208 - bottomMargin + 5);
+		drawClipped(g, menuImages[4], 0, menuIndex * itemHeight, width, itemHeight, Sprite.TRANS_NONE, 208 - width >> 1, 208 - bottomMargin + 5);
 	}
 
 	private void paintSubMenu(Graphics g)
@@ -2786,11 +2786,11 @@ public class RebirthCanvas extends Canvas implements Runnable
 		}
 		if (listScroll > 0)
 		{
-			g.drawRegion(triangleImage, 0, 0, triangleImage.getWidth(), triangleImage.getHeight() / 2, 1, 104 - triangleImage.getWidth() / 2 - 10, 208 - triangleImage.getHeight() / 2 - 5, 0);
+			g.drawRegion(triangleImage, 0, 0, triangleImage.getWidth(), triangleImage.getHeight() / 2, Sprite.TRANS_MIRROR_ROT180, 104 - triangleImage.getWidth() / 2 - 10, 208 - triangleImage.getHeight() / 2 - 5, 0);
 		}
 		if (smsLines.length - listScroll > 5)
 		{
-			g.drawRegion(triangleImage, 0, 0, triangleImage.getWidth(), triangleImage.getHeight() / 2, 0, 104 - triangleImage.getWidth() / 2 + 10, 208 - triangleImage.getHeight() / 2 - 5, 0);
+			g.drawRegion(triangleImage, 0, 0, triangleImage.getWidth(), triangleImage.getHeight() / 2, Sprite.TRANS_NONE, 104 - triangleImage.getWidth() / 2 + 10, 208 - triangleImage.getHeight() / 2 - 5, 0);
 		}
 		g.setColor(0xFF0000);
 		g.drawString("确定", 2, 208 - smallFont.getHeight() - 3, 20);
@@ -2841,11 +2841,11 @@ public class RebirthCanvas extends Canvas implements Runnable
 			}
 			if (smsScroll > 0)
 			{
-				g.drawRegion(triangleImage, 0, 0, triangleImage.getWidth(), triangleImage.getHeight() / 2, 1, 104 - triangleImage.getWidth() / 2 - 10, 208 - triangleImage.getHeight() / 2 - 5, 0);
+				g.drawRegion(triangleImage, 0, 0, triangleImage.getWidth(), triangleImage.getHeight() / 2, Sprite.TRANS_MIRROR_ROT180, 104 - triangleImage.getWidth() / 2 - 10, 208 - triangleImage.getHeight() / 2 - 5, 0);
 			}
 			if (lines.length - smsScroll > 8)
 			{
-				g.drawRegion(triangleImage, 0, 0, triangleImage.getWidth(), triangleImage.getHeight() / 2, 0, 104 - triangleImage.getWidth() / 2 + 10, 208 - triangleImage.getHeight() / 2 - 5, 0);
+				g.drawRegion(triangleImage, 0, 0, triangleImage.getWidth(), triangleImage.getHeight() / 2, Sprite.TRANS_NONE, 104 - triangleImage.getWidth() / 2 + 10, 208 - triangleImage.getHeight() / 2 - 5, 0);
 			}
 		}
 		else
@@ -2901,7 +2901,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 		int textY = (208 - mediumFont.getHeight()) / 2;
 		if (optionIndex == 0)
 		{
-			g.drawRegion(bootImage, 0, menuHighlight * 34, bootImage.getWidth(), bootImage.getHeight() / 2, 0, bootX, bootY, 0);
+			g.drawRegion(bootImage, 0, menuHighlight * 34, bootImage.getWidth(), bootImage.getHeight() / 2, Sprite.TRANS_NONE, bootX, bootY, 0);
 			if (soundOn)
 			{
 				g.drawString("音 效   开", (208 - mediumFont.stringWidth("音 效   开")) / 2, textY, 20);
@@ -3001,7 +3001,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 
 	private void keyMainMenu(int key)
 	{
-		if (key == -4 || key == 54)
+		if (key == -4 || key == KEY_NUM6)
 		{
 			menuHighlight = 1;
 			if (menuIndex < 5)
@@ -3013,7 +3013,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 				menuIndex = 0;
 			}
 		}
-		else if (key == -3 || key == 52)
+		else if (key == -3 || key == KEY_NUM4)
 		{
 			menuHighlight = 1;
 			if (menuIndex > 0)
@@ -3025,7 +3025,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 				menuIndex = 5;
 			}
 		}
-		else if (key == -5 || key == 53)
+		else if (key == -5 || key == KEY_NUM5)
 		{
 			try
 			{
@@ -3079,7 +3079,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 
 	private void keyPlaneSelect(int key)
 	{
-		if (key == -2 || key == 56)
+		if (key == -2 || key == KEY_NUM8)
 		{
 			planeType++;
 			if (planeType > 2)
@@ -3087,7 +3087,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 				planeType = 2;
 			}
 		}
-		else if (key == -1 || key == 50)
+		else if (key == -1 || key == KEY_NUM2)
 		{
 			planeType--;
 			if (planeType < 0)
@@ -3095,7 +3095,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 				planeType = 0;
 			}
 		}
-		else if (key == -6 || key == -5 || key == 53)
+		else if (key == -6 || key == -5 || key == KEY_NUM5)
 		{
 			planeImages = null;
 			if (!paidUnlocked)
@@ -3139,7 +3139,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 	{
 		try
 		{
-			if (key == 50 || key == -1)
+			if (key == KEY_NUM2 || key == -1)
 			{
 				listScroll--;
 				if (listScroll < 0)
@@ -3147,7 +3147,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 					listScroll = 0;
 				}
 			}
-			if (key == 56 || key == -2)
+			if (key == KEY_NUM8 || key == -2)
 			{
 				listScroll++;
 				if (smsLines.length - listScroll < 5)
@@ -3181,7 +3181,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 
 	private void keyUnlockResult(int key)
 	{
-		if (key == 50 || key == -1)
+		if (key == KEY_NUM2 || key == -1)
 		{
 			smsScroll--;
 			if (smsScroll < 0)
@@ -3189,7 +3189,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 				smsScroll = 0;
 			}
 		}
-		if (key == 56 || key == -2)
+		if (key == KEY_NUM8 || key == -2)
 		{
 			smsScroll++;
 			if (11 - smsScroll < 8)
@@ -3269,11 +3269,11 @@ public class RebirthCanvas extends Canvas implements Runnable
 
 	private void keyHelp(int key)
 	{
-		if (key == -2 || key == 56)
+		if (key == -2 || key == KEY_NUM8)
 		{
 			helpPage = 1;
 		}
-		else if (key == -1 || key == 50)
+		else if (key == -1 || key == KEY_NUM2)
 		{
 			helpPage = 0;
 		}
@@ -3319,7 +3319,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 
 	private void keyEnding(int key)
 	{
-		if (key == -5 || key == 53)
+		if (key == -5 || key == KEY_NUM5)
 		{
 			stateTimer = 0;
 			openMainMenu();
@@ -3330,7 +3330,7 @@ public class RebirthCanvas extends Canvas implements Runnable
 
 	private void keyResult(int key)
 	{
-		if (key == -5 || key == 53)
+		if (key == -5 || key == KEY_NUM5)
 		{
 			missionNumber++;
 			missionType++;
