@@ -66,45 +66,41 @@ public class Stage{
 			if(layer == map) {
 				stream = getClass().getResourceAsStream("/mission/map"+missionId+"a");
 			}
-			int values[] = new int[5];
-			for(int i =0; i <values.length; i++) {
-				values[i] = -1;
-			}
 			for(int row = 0; row < layer.getRows(); row++) {
 				for(int col = 0; col < layer.getColumns(); col++) {
-					int ti = -1;
-					int th = -1;
-					int tt = -1;
-					int tu = -1;
-					while(th<0 || th>9) {
-						th = stream.read();
-						if(th == -1) {
+					int units = -1;
+					int thousands = -1;
+					int hundreds = -1;
+					int tens = -1;
+					while(thousands<0 || thousands>9) {
+						thousands = stream.read();
+						if(thousands == -1) {
 							return;
 						}
-						th-= 48;
+						thousands-= 48;
 					}
-					while(tt<0 || tt>9) {
-						tt = stream.read();
-						if(tt == -1) {
+					while(hundreds<0 || hundreds>9) {
+						hundreds = stream.read();
+						if(hundreds == -1) {
 							return;
 						}
-						tt-= 48;
+						hundreds-= 48;
 					}
-					while(tu<0 || tu>9) {
-						tu = stream.read();
-						if(tu == -1) {
+					while(tens<0 || tens>9) {
+						tens = stream.read();
+						if(tens == -1) {
 							return;
 						}
-						tu-= 48;
+						tens-= 48;
 					}
-					while(ti<0 || ti>9) {
-						ti = stream.read();
-						if(ti == -1) {
+					while(units<0 || units>9) {
+						units = stream.read();
+						if(units == -1) {
 							return;
 						}
-						ti-= 48;
+						units-= 48;
 					}
-					int num = th*1000+tt*100+tu*10+ti;
+					int num = thousands*1000+hundreds*100+tens*10+units;
 					if(num != 0) {
 						layer.setCell(col, row, num);						
 					}
