@@ -15,7 +15,7 @@ public class RebirthMidlet extends MIDlet {
 		canvas = new RebirthCanvas();
 	}
 
-	protected void destroyApp(boolean arg0) {
+	protected void destroyApp(boolean unconditional) {
 	}
 
 	protected void pauseApp() {
